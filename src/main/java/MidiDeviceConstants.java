@@ -1,0 +1,5 @@
+/**
+ * Declares no members, so implementing it adds nothing to MidiDevice.
+ */
+interface MidiDeviceConstants {
+}

@@ -1,0 +1,6 @@
+interface MidiDeviceListener {
+    /**
+     * Receives a system command as text.
+     */
+    void systemCommandReceived(String str);
+}

@@ -1,0 +1,68 @@
+public class MidiSystemStatus {
+
+	/**
+	 * These codes must stay in step with the cases in getMessageName.
+	 */
+	final static int kSysStatNone = 0;
+	final static int kSysStatUndefined = 1;
+	final static int kSysStatInputOverrun = 2;
+	final static int kSysStatDestDeleted = 3;
+	final static int kSysStatSourceDeleted = 4;
+	final static int kSysStatConnectionsChanged = 5;
+	final static int kSysStatDevicesChanged = 6;
+
+	int sequenceNum;			
+	int message;
+	int info;
+	int message2;
+	int info2;
+
+	/**
+	 * sequenceNum, info, message2 and info2 stay 0.
+	 */
+	public MidiSystemStatus(int aMessage)
+	{
+		message = aMessage;
+	}
+
+	public MidiSystemStatus(int aSequenceNum, int aMessage, int aInfo, int aMessage2, int aInfo2)
+	{
+		sequenceNum = aSequenceNum;
+		message = aMessage;
+		info = aInfo;
+		message2 = aMessage2;
+		info2 = aInfo2;
+	}
+
+
+	/**
+	 * Only message is given a name; message2 prints as a raw number.
+	 */
+	public String paramString()
+		{
+			return "sequenceNum:" + sequenceNum + " " +
+				"message:" + getMessageName(message) + "(" + message + ")" + " " +
+				"info:" + info + " " +
+				"message2:" + message2 + " " +
+				"info2:" + info2;
+		}
+
+	public String toString()
+		{
+			return paramString();
+		}
+	
+	public String getMessageName(int aMessage)
+	{
+		switch(aMessage) {
+			case 0: return "none";
+			case 1: return "undefined";
+			case 2: return "input overrun";
+			case 3: return "dest deleted";
+			case 4: return "source deleted";
+			case 5: return "conn changed";
+			case 6: return "dev changed";
+			default: return "unknown";
+		}
+	}
+}

@@ -1,0 +1,22 @@
+import java.util.Hashtable;
+
+public class OSDownloader_SysExListenerFactory extends SysExListenerFactory {
+	
+	
+	/**
+	 * Builds a new table on each call, so each manager gets its own listener instances, keyed by
+	 * Integer.
+	 */
+	public Hashtable createAllListeners(){
+		Hashtable newListeners= new Hashtable();
+
+		// respond to device inquiry requests
+		DeviceInquiryRequestListener listener = new DeviceInquiryRequestListener();
+		newListeners.put(new Integer(50), listener);
+
+		// respond to device inquiry responses
+		DeviceInquiryResponseListener response = new DeviceInquiryResponseListener();
+		newListeners.put(new Integer(51), response);
+		return newListeners;
+	}
+}
