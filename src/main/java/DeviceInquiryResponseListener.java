@@ -19,7 +19,7 @@ public class DeviceInquiryResponseListener extends DeviceInquiryPacketListener
 		if (MidiDevInqResponse.isValid(packet.data()))
 		{
 			response.set(packet.data());					
-			cResponseList.add_2(response);
+			cResponseList.addResponse(response);
 		}
 	}
 

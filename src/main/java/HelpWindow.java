@@ -1,4 +1,7 @@
 import edu.stanford.ejalbert.BrowserLauncher;
+import edu.stanford.ejalbert.exception.BrowserLaunchingExecutionException;
+import edu.stanford.ejalbert.exception.BrowserLaunchingInitializingException;
+import edu.stanford.ejalbert.exception.UnsupportedOperatingSystemException;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -170,7 +173,7 @@ String com = ee.getActionCommand();
 			// closes.
 			BrowserLauncher.openURL(Application.getProperty("application.vendor.url.support"));
 		}
-		catch (IOException e)
+		catch (UnsupportedOperatingSystemException | BrowserLaunchingExecutionException | BrowserLaunchingInitializingException e)
 		{
 			System.err.println("unable to open URL. " + e);
 		}
@@ -182,7 +185,7 @@ String com = ee.getActionCommand();
 		{
 			BrowserLauncher.openURL(Application.getProperty("application.vendor.url.mailto"));
 		}
-		catch (IOException e)
+		catch (UnsupportedOperatingSystemException | BrowserLaunchingExecutionException | BrowserLaunchingInitializingException e)
 		{
 			System.err.println("unable to open URL. " + e);
 		}

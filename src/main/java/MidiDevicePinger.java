@@ -115,7 +115,7 @@ class MidiDevicePinger {
 	    MidiDevInqResponseList l = devListener.getResponseList();
 	    System.out.println("ping response count: " + l.elementCount());
 	    for (int i = 0; i < l.elementCount(); ++i) {
-		System.out.println(l.get(i).paramString());
+		System.out.println(l.getResponse(i).paramString());
 	    }
 
 	    midiInterp.removeMidiListener(devListener);

@@ -761,7 +761,7 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
   private int getPLCount(MidiDevInqResponseList inqResponses) {
     int plCount = 0;
     for(int i=0; i<inqResponses.elementCount(); i++) {
-      MidiDevInqResponse inqResponse = inqResponses.get(i);
+      MidiDevInqResponse inqResponse = inqResponses.getResponse(i);
       if(inqResponse.isEmu() && inqResponse.getRevLevel().startsWith("PL")) {
 	plCount++;
       }
@@ -777,7 +777,7 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
   private MidiDevInqResponse getPLDevice(MidiDevInqResponseList inqResponses) {
     MidiDevInqResponse inqResponse = null;
     for(int i=0; i<inqResponses.elementCount(); i++) {
-      inqResponse = inqResponses.get(i);
+      inqResponse = inqResponses.getResponse(i);
       if(inqResponse.isEmu() && inqResponse.getRevLevel().startsWith("PL")) {
 	return inqResponse;
       }

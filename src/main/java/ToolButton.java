@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.ImageProducer;
+import javax.swing.border.BevelBorder;
 import java.io.IOException;
 import java.net.URL;
 
