@@ -61,7 +61,7 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
 	this.senderID = sender;
 	this.receiverID = receiver;
 	dumpError = kNoError;
-	// Status stays 1 until start() fails (5) or run() begins (2). run() then ends with 3 on
+	// Status stays 1 until start() fails (5) or starts the thread (2). run() then ends with 3 on
 	// success, 4 when stopped and 5 on another send error.
 	trackedStatus = 1;
     }
@@ -82,6 +82,7 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
 	thread = new Thread(this, "File Send Thread");
 	thread.setPriority(9);
 	thread.setDaemon(true);
+	trackedStatus = 2;
 	thread.start();
     }
     

@@ -697,12 +697,11 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
 	      progressDialog.setMessage("Downloading "+dlFile.getName()+"...");
 	      ProgressTracker progressTracker = new ProgressTracker(progressDialog,
 								    dumpSender);
-	      // The tracker is started before the sender so that progress is followed from the first
-	      // send. The elapsed time is measured across show(); for example 90000 ms gives 1.5
-	      // minutes.
-	      progressTracker.start();
+	      // The sender is started before the tracker, so the tracker finds it in progress. The
+	      // elapsed time is measured across show(); for example 90000 ms gives 1.5 minutes.
 	      long startTime = System.currentTimeMillis();
 	      dumpSender.start();
+	      progressTracker.start();
 	      progressDialog.show();
 	      long stopTime = System.currentTimeMillis();
 	      double totalTime = (stopTime - startTime) / 60000.0;
