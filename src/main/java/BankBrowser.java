@@ -653,7 +653,8 @@ public class BankBrowser
 		// user alterations
 		DownloadEditor de = new DownloadEditor(this, item, false);
 		de.show();
-		de.getResult(); 
+		if (de.getResult() != DownloadEditor.OK)
+			return;
 		DownloadItem[] items = new DownloadItem[1];
 		items[0] = item;
 		SequenceDownloader.doModalDownload(this, midiDevice, items);

@@ -106,8 +106,7 @@ public class SequenceDownloader implements Runnable, Progressable
 		// set the temporary directory
 
 		tempDirPath = System.getProperty("java.io.tmpdir");
-		// The temp file name is joined to this path by plain concatenation, so the fallback
-		// appends a separator to place it inside the home folder.
+		// Without a temp folder the temp file goes into the home folder.
 		if (tempDirPath == null) {
 			String homeDirPath = System.getProperty("user.home");
 			String fileSep = System.getProperty("file.separator");
@@ -147,7 +146,7 @@ public class SequenceDownloader implements Runnable, Progressable
 			
 			// translate file to EMF in temporary file
 			
-			String tempFilePath = tempDirPath + "temp.mid";
+			String tempFilePath = new File(tempDirPath, "temp.mid").getPath();
 			if (Application.getDebugState())
 				System.out.println("tempFilePath: " + tempFilePath);
 
@@ -192,14 +191,15 @@ public class SequenceDownloader implements Runnable, Progressable
 			
 			// Passes this as the Progressable that receives the note and progress updates.
 			ProgressTracker tracker = new ProgressTracker(this, midiFileDumpSender);
-			tracker.start();
 
 			pd.setMessage("Downloading \"" + inFile.getName() + "\"" + "... (" + (i+1) + " of " + count + ")");
 
-			// Woken by complete() or cancel(). An interrupt is ignored, and the item's results are
-			// read in the same way.
+			// Woken by complete() or cancel(). The tracker starts while loadLock is held, so its
+			// notification cannot come before the wait. An interrupt is ignored, and the item's
+			// results are read in the same way.
 			try {
 				synchronized (loadLock) {
+					tracker.start();
 					loadLock.wait();		// wait for notification that load has completed
 				}
 			} catch (InterruptedException ie) { };

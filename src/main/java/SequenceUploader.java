@@ -200,10 +200,12 @@ class SequenceUploader implements Runnable, Progressable
 			pd.setMessage("Uploading \"" + item.getName() + "\" ... (" + (i+1) + " of " + count + ")");
 			long timeStart1 = System.currentTimeMillis();
 			getter.start();
-			tracker.start();
 			
+			// The tracker starts while loadLock is held, so its notification cannot come before the
+			// wait.
 			try {
 				synchronized (loadLock) {
+					tracker.start();
 					loadLock.wait();		// wait for notification that load has completed
 				}
 			}
