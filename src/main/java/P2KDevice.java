@@ -142,6 +142,13 @@ class P2KDevice extends MidiDevice
 		midiInterp.addListener(sysexListener);
 	}
 
+	public void setDevID(int devID)
+	{
+		// The parser keeps its own copy of the ID for the replies it accepts.
+		super.setDevID(devID);
+		parser.setDeviceID(devID);
+	}
+
 	public void close()
 	{
 		// midiInterp may be null here; then there is no listener to remove.

@@ -24,6 +24,10 @@ class P2KSysexParser implements P2KConstants {
     this.callback = callback;
   }
 
+  public void setDeviceID(int deviceID) {
+    this.deviceID = deviceID;
+  }
+
   /**
    * Only the first packetLength bytes of data are parsed; the rest of the array is ignored.
    */
