@@ -107,6 +107,11 @@ class ParmField extends Panel
                 if (validateValue()) {
                     text.selectAll();
                     scroller.setValue(Integer.parseInt(text.getText()) + offset);
+                    // Scrollbar.setValue fires no AdjustmentEvent, so an entered value reaches the
+                    // listeners here, as a slider move does.
+                    currentValue = scroller.getValue();
+                    if (notificationEnabled && actionListeners != null)
+                        actionListeners.actionPerformed(new ActionEvent(ParmField.this, ActionEvent.ACTION_PERFORMED, "update"));
                 } else {
                     Toolkit.getDefaultToolkit().beep();
                     text.selectAll();
