@@ -447,11 +447,13 @@ public class Main extends Application implements ActionListener {
 		menuItem	= new MenuItem("MIDI Setup...");
 		menuItem.setActionCommand("studioSetup");
 		menuItem.addActionListener(listener);
+		menu.add(menuItem);
 		menu.addSeparator();
 		
 		menuItem	= new MenuItem("Clear MIDI Device Selection");
 		menuItem.setActionCommand("closePorts");
 		menuItem.addActionListener(listener);
+		menu.add(menuItem);
 	
 		menuItem	= new MenuItem("Show Available MIDI Devices...", new MenuShortcut(KeyEvent.VK_P));
 		menuItem.setActionCommand("ping");

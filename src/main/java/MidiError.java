@@ -69,8 +69,8 @@ public final class MidiError {
      */
     private static int lastValue;
 
-    private static MidiError first = null;
-    private static MidiError last = null;
+    private static MidiError first;
+    private static MidiError last;
 
     private MidiError prev;
     private MidiError next;

@@ -1,5 +1,4 @@
 import java.awt.Font;
-import java.awt.event.ItemEvent;
 
 class MidiPinger {
     public static void showDevices() {
@@ -27,7 +26,7 @@ class MidiPinger {
 		}
 	    }
 	    // Selecting any list entry also triggers a rescan.
-	    public void itemSelected(ItemEvent e) {
+	    public void itemSelected(int index) {
 		MidiDevInqResponseList devList =
 		    pinger.ping(MidiSystem.getMidiInterpreter(),
 			    MidiSystem.getMidiOut());
