@@ -1,0 +1,41 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class MidiSystemTest {
+    @BeforeEach
+    void init() {
+        assertEquals(MidiError.kNoErr, MidiSystem.init());
+    }
+
+    @AfterEach
+    void exit() {
+        MidiSystem.exit();
+    }
+
+    @Test
+    void opensTheModulesPortsAndHearsItsIdentity() throws Exception {
+        try (StandInProcess standIn = new StandInProcess("-port", StandInProcess.devicePort(0))) {
+            MidiSystem.openInputPort(0);
+            MidiSystem.openOutputPort(0);
+            assertEquals("Module", MidiSystem.getTargetName());
+
+            MidiDevInqResponseList replies =
+                new MidiDevicePinger(MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut()).ping();
+            assertEquals(1, replies.elementCount());
+            assertTrue(replies.getResponse(0).isEmu());
+        }
+    }
+
+    @Test
+    void unknownOrUnreachableDeviceThrows() {
+        assertThrows(MidiException.class, () -> MidiSystem.openInputPort(2));
+        // device 1 is the update stand-in, not running here
+        assertThrows(MidiException.class, () -> MidiSystem.openOutputPort(1));
+        assertEquals("none selected", MidiSystem.getTargetName());
+    }
+}

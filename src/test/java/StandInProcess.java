@@ -1,0 +1,73 @@
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tests' module stand-in: SoundModuleStandIn run as a child process, started with the given
+ * arguments and returned once it prints its "listening" line. Its output lines are kept.
+ */
+class StandInProcess implements AutoCloseable {
+    private final Process process;
+    private final List<String> lines = new ArrayList<>();
+
+    StandInProcess(String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of(
+            System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+            "-cp", System.getProperty("java.class.path"), "SoundModuleStandIn"));
+        command.addAll(List.of(args));
+        process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    synchronized (lines) {
+                        lines.add(line);
+                        lines.notifyAll();
+                    }
+                }
+            } catch (IOException e) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        if (waitForLine("listening on port", 10000) == null) {
+            close();
+            throw new IOException("stand-in did not start: " + lines());
+        }
+    }
+
+    /** The port of device id in EMUMIDI_PORTS, as the library reads it. */
+    static String devicePort(int id) {
+        String entry = System.getenv("EMUMIDI_PORTS").split(";")[id];
+        return entry.substring(entry.lastIndexOf(':') + 1);
+    }
+
+    /** Waits up to timeout ms for an output line containing text; returns it, or null. */
+    String waitForLine(String text, long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        synchronized (lines) {
+            for (int seen = 0; ; ) {
+                for (; seen < lines.size(); seen++)
+                    if (lines.get(seen).contains(text))
+                        return lines.get(seen);
+                long wait = end - System.currentTimeMillis();
+                if (wait <= 0)
+                    return null;
+                lines.wait(wait);
+            }
+        }
+    }
+
+    List<String> lines() {
+        synchronized (lines) {
+            return new ArrayList<>(lines);
+        }
+    }
+
+    public void close() throws InterruptedException {
+        process.destroy();
+        process.waitFor();
+    }
+}
