@@ -1,4 +1,5 @@
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.TextArea;
 import java.awt.Toolkit;
@@ -149,12 +150,15 @@ public synchronized void close()
 public synchronized void flush()
 	throws IOException
 	{
-	// Runs under the lock, so writers wait until the pending text has reached the TextArea.
-	String message = sb.toString();
+	// The text is appended on the event thread: an append from this thread waits for the AWT tree
+	// lock while holding the TextArea, and a relayout holding the tree lock waits for the TextArea.
+	final String message = sb.toString();
 
-    ta.append(message);
+    EventQueue.invokeLater(new Runnable() {
+        public void run() { ta.append(message); }
+        });
 
-	// Cleared only after the append, so no text is lost between the two steps.
+	// Cleared under the lock, after the text is taken, so no text is lost between the two steps.
 	sb.setLength(0);
 
 	if ( logFile != null )
