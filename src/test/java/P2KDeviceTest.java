@@ -1,0 +1,74 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The P2K editor windows' requests through P2KDevice on the program's MIDI ports, against the module stand-in. */
+class P2KDeviceTest {
+    static StandInProcess standIn;
+    static P2KDevice p2k;
+
+    @BeforeAll
+    static void open() throws Exception {
+        standIn = new StandInProcess("-port", StandInProcess.devicePort(0));
+        assertEquals(MidiError.kNoErr, MidiSystem.init());
+        MidiSystem.openInputPort(0);
+        MidiSystem.openOutputPort(0);
+        p2k = new P2KDevice(MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut(), 0x10);
+        p2k.open(MidiSystem.getMidiIn().getDeviceID(), MidiSystem.getMidiOut().getDeviceID());
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        p2k.close();
+        MidiSystem.exit();
+        standIn.close();
+    }
+
+    @Test
+    void hardwareConfigAndNames() {
+        P2KHardwareConfig config = p2k.getHardwareConfig();
+        assertEquals(512, config.numUserPresets);
+        assertEquals(2, config.numSIMMs);
+        assertEquals(6, config.simmID[1]);
+        // a name is taken only when the reply's type, romID and item are the request's
+        assertEquals("Preset 2-5", p2k.getName(1, 2, 5));
+        p2k.copyPreset(2, 5, 3);
+        assertEquals("Preset 2-5", p2k.getName(1, 0, 3));
+        assertEquals("(empty)", p2k.getName(7, 0, 3));
+        assertEquals("<not received>", p2k.getName(9, 0, 3));
+    }
+
+    @Test
+    void parmSetThenGet() {
+        p2k.sendParm(139, 5);
+        assertEquals(5, p2k.getParm(139));
+        p2k.sendParm(260, -3);
+        assertEquals(-3, p2k.getParm(260));
+        p2k.sendChannelParm(3, 131, 100);
+        assertEquals(100, p2k.getChannelParm(3, 131));
+    }
+
+    @Test
+    void valueEnteredInAChannelFieldReachesTheModule() {
+        TextField text = (TextField) new P2KChannelParmField(p2k, "Vol:", 2, 131, 0, 127, 127).getComponent(1);
+        text.setText("90");
+        text.dispatchEvent(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "90"));
+        assertEquals(90, p2k.getChannelParm(2, 131));
+    }
+
+    @Test
+    void multiSetupHas32Channels() {
+        p2k.sendParm(385, 1);
+        p2k.sendChannelParm(31, 132, 20);
+        P2KMultiSetup setup = p2k.getMultiSetup(0);
+        assertEquals(32, setup.numChannels);
+        assertEquals(1, setup.midiMode);
+        assertEquals(20, setup.channelInfo[31].pan);
+        assertEquals(127, setup.channelInfo[0].volume);
+    }
+}
