@@ -158,6 +158,12 @@ class FileBrowser extends Frame implements ActionListener, ItemListener {
 	}
 
 	int getItemInList(String name) {
+		String[] items = dir1List.getItems();
+
+		for (int i = 0; i < items.length; i++)
+			if (items[i].equals(name))
+				return i;
+
 		return 0;
 	}
 };

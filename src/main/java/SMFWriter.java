@@ -138,8 +138,8 @@ public class SMFWriter implements SMFConstants {
       writeTime(time);
       writer.writeByte(-1);
       writer.writeByte(0x00);
-      writer.writeVarLength(1);
-      writer.writeByte(value);
+      writer.writeVarLength(2);
+      writer.writeShort(value);
       runningStatus = 0;
    }
 
