@@ -1,0 +1,166 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Sequence Downloader and Bank Browser jobs on the program's MIDI ports, against the module stand-in. */
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class SequenceTransferTest {
+    @TempDir
+    static File dir;
+    static StandInProcess standIn;
+    static P2KDevice p2k;
+
+    @BeforeAll
+    static void open() throws Exception {
+        File store = new File(dir, "module");
+        store.mkdir();
+        // pattern bank 2 slot 45 holds a sequence when the module starts
+        Files.write(new File(store, "PAT-301-Bassline.mid").toPath(), smf480());
+        standIn = new StandInProcess("-port", StandInProcess.devicePort(0), "-dir", store.getPath());
+        assertEquals(MidiError.kNoErr, MidiSystem.init());
+        MidiSystem.openInputPort(0);
+        MidiSystem.openOutputPort(0);
+        p2k = new P2KDevice(MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut(), 0);
+        p2k.open(MidiSystem.getMidiIn().getDeviceID(), MidiSystem.getMidiOut().getDeviceID());
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        p2k.close();
+        MidiSystem.exit();
+        standIn.close();
+    }
+
+    @Test
+    void downloadThenUploadGivesBackTheTranslation() throws Exception {
+        File smf = new File(dir, "Groove.mid");
+        Files.write(smf.toPath(), smf480());
+        DownloadItem item = DownloadItem.makeDownloadItem(smf);
+        item.setItem(10);
+        whenShown(Alert.class, alert -> press(alert, "Download"));
+        SequenceDownloader.doModalDownload(null, p2k, new DownloadItem[] {item});
+
+        File got = new File(dir, "got.mid");
+        whenShown(FileDialog.class, save -> choose(save, got));
+        SequenceUploader.doModalUpload(p2k, new UploadItem[] {new UploadItem(0, 0, 10, "Groove")});
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        new SMFToEMFTranslator(new ByteArrayInputStream(smf480()), sent).process();
+        byte[] back = Files.readAllBytes(got.toPath());
+        assertArrayEquals(sent.toByteArray(), back);
+        assertEquals(384, (back[12] & 0xFF) << 8 | back[13] & 0xFF);
+    }
+
+    @Test
+    void uploadOfAnEmptySlotFailsAndLeavesNoFile() {
+        File got = new File(dir, "empty.mid");
+        whenShown(FileDialog.class, save -> choose(save, got));
+        whenShown(Alert.class, alert -> press(alert, "OK"));
+        SequenceUploader.doModalUpload(p2k, new UploadItem[] {new UploadItem(1, 0, 7, "(empty)")});
+        assertFalse(got.exists());
+    }
+
+    @Test
+    void namesOfABankLoadThroughNameLoader() throws Exception {
+        String[] names = new String[128];
+        CountDownLatch left = new CountDownLatch(128);
+        NameLoader loader = new NameLoader(new NameClientAdapter() {
+            public void nameLoadItemReceived(int type, int romID, int item, String name) {
+                names[item - 256] = name;
+                left.countDown();
+            }
+        }, p2k, 7, 0, 256, 384);
+        p2k.setDevID(3); // as an open browser follows a device ID changed in the MIDI settings
+        loader.start();
+        assertTrue(left.await(40, TimeUnit.SECONDS));
+        loader.stop();
+        p2k.setDevID(0);
+        assertEquals("Bassline", names[45]);
+        assertEquals("(empty)", names[44]);
+    }
+
+    @Test
+    void fileNameGivesTheSlotAndANonMidiFileGivesNoItem() throws Exception {
+        File named = new File(dir, "P.2.044-Bass.line.mid");
+        Files.write(named.toPath(), smf480());
+        DownloadItem item = DownloadItem.makeDownloadItem(named);
+        assertEquals("PAT:0.300:Bass.line", item.getIDString());
+        File text = new File(dir, "notes.mid");
+        Files.writeString(text.toPath(), "not a MIDI file");
+        assertNull(DownloadItem.makeDownloadItem(text));
+    }
+
+    /** A 480-PPQN file of 40 quarter notes, long enough for three file dump packets. */
+    static byte[] smf480() throws IOException {
+        ByteArrayOutputStream track = new ByteArrayOutputStream();
+        for (int i = 0; i < 40; i++)
+            track.write(new byte[] {0, (byte) 0x90, (byte) (48 + i), 100, (byte) 0x83, 0x60, (byte) (48 + i), 0});
+        track.write(new byte[] {0, (byte) 0xFF, 0x2F, 0});
+        ByteArrayOutputStream smf = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(smf);
+        out.writeBytes("MThd");
+        out.writeInt(6);
+        out.writeInt(1);
+        out.writeShort(480);
+        out.writeBytes("MTrk");
+        out.writeInt(track.size());
+        track.writeTo(out);
+        return smf.toByteArray();
+    }
+
+    /** Answers the next window of this type that shows, as a user would, while the test blocks in it. */
+    static <W extends Window> void whenShown(Class<W> type, Consumer<W> answer) {
+        Thread t = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(300);
+                    for (Window w : Window.getWindows())
+                        if (type.isInstance(w) && w.isShowing()) {
+                            answer.accept(type.cast(w));
+                            return;
+                        }
+                }
+            } catch (InterruptedException e) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static void press(Container c, String label) {
+        for (Component child : c.getComponents())
+            if (child instanceof Button && ((Button) child).getLabel().equals(label))
+                child.dispatchEvent(new ActionEvent(child, ActionEvent.ACTION_PERFORMED, ((Button) child).getActionCommand()));
+            else if (child instanceof Container)
+                press((Container) child, label);
+    }
+
+    static void choose(FileDialog dialog, File file) {
+        dialog.setDirectory(file.getParent());
+        dialog.setFile(file.getName());
+        dialog.setVisible(false);
+    }
+}
