@@ -15,17 +15,12 @@ class P2KDeviceTest {
     @BeforeAll
     static void open() throws Exception {
         standIn = new StandInProcess("-port", StandInProcess.devicePort(0));
-        assertEquals(MidiError.kNoErr, MidiSystem.init());
-        MidiSystem.openInputPort(0);
-        MidiSystem.openOutputPort(0);
-        p2k = new P2KDevice(MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut(), 0x10);
-        p2k.open(MidiSystem.getMidiIn().getDeviceID(), MidiSystem.getMidiOut().getDeviceID());
+        p2k = StandInProcess.openModule(0x10);
     }
 
     @AfterAll
     static void close() throws Exception {
-        p2k.close();
-        MidiSystem.exit();
+        StandInProcess.closeModule(p2k);
         standIn.close();
     }
 

@@ -41,17 +41,12 @@ class SequenceTransferTest {
         // pattern bank 2 slot 45 holds a sequence when the module starts
         Files.write(new File(store, "PAT-301-Bassline.mid").toPath(), smf480());
         standIn = new StandInProcess("-port", StandInProcess.devicePort(0), "-dir", store.getPath());
-        assertEquals(MidiError.kNoErr, MidiSystem.init());
-        MidiSystem.openInputPort(0);
-        MidiSystem.openOutputPort(0);
-        p2k = new P2KDevice(MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut(), 0);
-        p2k.open(MidiSystem.getMidiIn().getDeviceID(), MidiSystem.getMidiOut().getDeviceID());
+        p2k = StandInProcess.openModule(0);
     }
 
     @AfterAll
     static void close() throws Exception {
-        p2k.close();
-        MidiSystem.exit();
+        StandInProcess.closeModule(p2k);
         standIn.close();
     }
 

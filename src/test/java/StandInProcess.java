@@ -44,6 +44,22 @@ class StandInProcess implements AutoCloseable {
         return entry.substring(entry.lastIndexOf(':') + 1);
     }
 
+    /** Opens the program's MIDI ports on device 0 and a P2KDevice with the given ID on them. */
+    static P2KDevice openModule(int devID) throws MidiException {
+        if (MidiSystem.init() != MidiError.kNoErr)
+            throw new MidiException("MidiSystem.init failed");
+        MidiSystem.openInputPort(0);
+        MidiSystem.openOutputPort(0);
+        P2KDevice p2k = new P2KDevice(MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut(), devID);
+        p2k.open(MidiSystem.getMidiIn().getDeviceID(), MidiSystem.getMidiOut().getDeviceID());
+        return p2k;
+    }
+
+    static void closeModule(P2KDevice p2k) {
+        p2k.close();
+        MidiSystem.exit();
+    }
+
     /** Waits up to timeout ms for an output line containing text; returns it, or null. */
     String waitForLine(String text, long timeout) throws InterruptedException {
         long end = System.currentTimeMillis() + timeout;
