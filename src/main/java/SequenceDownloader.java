@@ -138,6 +138,7 @@ public class SequenceDownloader implements Runnable, Progressable
 				// count - i - 1 is the number of items after this one. With 5 items and i = 2 that
 				// is 2. With 0 left, only an OK button is offered.
 				if (!continueAfterFileError("The item named \"" + inFile.getName() + "\" is not a valid sequence file. ", count - i - 1)) {
+					pd.setVisible(false);
 					return;
 				} else {
 					continue;

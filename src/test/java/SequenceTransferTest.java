@@ -70,6 +70,20 @@ class SequenceTransferTest {
     }
 
     @Test
+    void aFileSpoiledAfterItWasAddedEndsTheDownloadAtTheAlert() throws Exception {
+        File smf = new File(dir, "Later.mid");
+        Files.write(smf.toPath(), smf480());
+        DownloadItem item = DownloadItem.makeDownloadItem(smf);
+        Files.writeString(smf.toPath(), "no longer a MIDI file");
+        whenShown(Alert.class, confirm -> {
+            press(confirm, "Download");
+            whenShown(Alert.class, error -> press(error, "OK"));
+        });
+        // returns once the progress dialog closes
+        SequenceDownloader.doModalDownload(null, p2k, new DownloadItem[] {item});
+    }
+
+    @Test
     void uploadOfAnEmptySlotFailsAndLeavesNoFile() {
         File got = new File(dir, "empty.mid");
         whenShown(FileDialog.class, save -> choose(save, got));
