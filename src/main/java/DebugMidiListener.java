@@ -208,6 +208,9 @@ class DebugMidiListener extends MidiAdapter {
     
     public void midiSysExEnd() {
 	// The final count includes both F0 and F7.
+	if (sysexCount < temp.length) {
+	    temp[sysexCount] = (byte)0xF7;
+	}
 	sysexCount++;
 	if (enables.sysexCont) { writer.println("F7"); }
 	if (enables.sysexEnd) {

@@ -27,7 +27,7 @@ class MidiModeMessagePanel extends InsetPanel {
 			}
 		});
 		
-		add (ch = new ParmField ("Ch:", 0, 16, 0));
+		add (ch = new ParmField ("Ch:", 0, 15, 0));
  		// Empty listener, so pressing Enter in this field has no effect.
  		ch.addActionListener (new ActionListener () {
    		public void actionPerformed (ActionEvent event) {
