@@ -60,6 +60,12 @@ class StandInProcess implements AutoCloseable {
         }
     }
 
+    /** Types a line into the stand-in; a line of hex bytes goes to the program as MIDI. */
+    void type(String line) throws IOException {
+        process.getOutputStream().write((line + "\n").getBytes());
+        process.getOutputStream().flush();
+    }
+
     List<String> lines() {
         synchronized (lines) {
             return new ArrayList<>(lines);
