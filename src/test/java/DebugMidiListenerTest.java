@@ -2,24 +2,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The MIDI Monitor's lines for messages the module sends, as MidiInterpreter hands them on. */
 class DebugMidiListenerTest {
-    @BeforeEach
-    void init() {
-        assertEquals(MidiError.kNoErr, MidiSystem.init());
-    }
-
-    @AfterEach
-    void exit() {
-        MidiSystem.exit();
-    }
-
     @Test
     void printsNoteOnControllerAndSysex() throws Exception {
+        assertEquals(MidiError.kNoErr, MidiSystem.init());
         try (StandInProcess standIn = new StandInProcess("-port", StandInProcess.devicePort(0))) {
             MidiSystem.openInputPort(0);
             StringWriter text = new StringWriter();
@@ -42,6 +31,8 @@ class DebugMidiListenerTest {
                 "noteOn  ch: 0 key: 60 vel: 100",
                 "cntrllr ch: 0 ctl: 7 val: 80",
                 "sysex end count: 6  data: F0 7E 7F 06 01 F7 ", ""), text.toString());
+        } finally {
+            MidiSystem.exit();
         }
     }
 }

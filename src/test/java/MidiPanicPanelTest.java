@@ -7,24 +7,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** MIDI Control's panic buttons: the bytes MidiOut sends to the module. */
 class MidiPanicPanelTest {
-    @BeforeEach
-    void init() {
-        assertEquals(MidiError.kNoErr, MidiSystem.init());
-    }
-
-    @AfterEach
-    void exit() {
-        MidiSystem.exit();
-    }
-
     @Test
     void panicSendsEachModeMessageOnAllSixteenChannels() throws Exception {
+        assertEquals(MidiError.kNoErr, MidiSystem.init());
         try (StandInProcess standIn = new StandInProcess("-port", StandInProcess.devicePort(0))) {
             MidiSystem.openOutputPort(0);
             assertNotNull(standIn.waitForLine("connected", 5000));
@@ -39,6 +28,8 @@ class MidiPanicPanelTest {
                 for (int channel = 0; channel < 16; channel++)
                     expected.add("<- " + String.format(message, 0xB0 + channel));
             assertEquals(expected, standIn.lines().stream().filter(l -> l.startsWith("<- ")).toList());
+        } finally {
+            MidiSystem.exit();
         }
     }
 }
