@@ -232,7 +232,7 @@ public class Main extends Application implements ActionListener {
          */
         protected Menu createMenu(String key, ActionListener listener) {
             if (key.equals("midi")) return createMidiMenu(listener);
-            if (key.equals("window")) return createWindowMenu(listener);
+            if (key.equals("window")) return Main.createWindowMenu(listener);
             return super.createMenu(key, listener);
         }
     }
