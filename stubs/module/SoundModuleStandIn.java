@@ -3,8 +3,8 @@
 // both ways, one connection at a time) and answers what the program's code sends, as a P2K: the
 // identity request, module parameter, name, hardware-config, multisetup and copy-preset messages,
 // and MIDI file dumps of the sequences it keeps as .mid files in its folder. In update mode it asks
-// for an OS image until one comes and writes it to a file. Hex bytes typed on its standard input go
-// to the program as MIDI. It prints what it receives (<-) and sends (->).
+// for an OS image until one comes, writes it to a file and asks again. Hex bytes typed on its
+// standard input go to the program as MIDI. It prints what it receives (<-) and sends (->).
 //
 // java -cp target/classes SoundModuleStandIn [-port N] [-dir FOLDER] [-update TYPE:PREFIX] [-image FILE]
 
@@ -413,6 +413,7 @@ public class SoundModuleStandIn {
                 crc.update(data);
                 System.out.printf("image received: type '%s' name '%s' length %d (header %d) crc32 %08x in %s%n",
                     inType, inName, data.length, inLength, crc.getValue(), inFile);
+                waiting = true; // still in update mode: ready for the next image
             } else {
                 System.out.println("stored '" + inName + "' (" + data.length + " bytes) in " + inFile);
             }
