@@ -1,0 +1,100 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Random;
+import java.util.zip.CRC32;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class OSDownloaderTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void imageArrivesWholeAtTheModuleInUpdateMode() throws Exception {
+        byte[] payload = new byte[3000];
+        new Random(6).nextBytes(payload);
+        File received = dir.resolve("received.bin").toFile();
+        EmuFileHeader header = EmuFileHeader.getHeader(image(payload, crc(payload)), EmuFileHeader.VALIDATE);
+        assertTrue(header.isValid());
+
+        assertEquals(MidiError.kNoErr, MidiSystem.init());
+        try (StandInProcess standIn = new StandInProcess("-port", StandInProcess.devicePort(1),
+                "-dir", dir.toString(), "-update", "OS  :P2K OS", "-image", received.getPath())) {
+            MidiSystem.openInputPort(1);
+            MidiSystem.openOutputPort(1);
+            FileDumpReqMulticaster requests = new FileDumpReqMulticaster();
+            FileDumpReqDepository depository = new FileDumpReqDepository();
+            requests.addListener(depository);
+            MidiSystem.getMidiInterpreter().addMidiListener(requests);
+            for (int i = 0; i < 50 && !depository.receivedValidRequest(); i++)
+                Thread.sleep(100);
+            MidiSystem.getMidiInterpreter().removeMidiListener(requests);
+            MidiFileDumpRequest request = depository.getRequest();
+            assertNotNull(request);
+            assertTrue(header.imageName.startsWith(request.fileName));
+
+            MidiFileDumpSender sender = new MidiFileDumpSender(header.file, header.imageType,
+                header.imageName, header.startOffset, header.imageLength,
+                MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut(), 0, request.requesterID);
+            ProgressDialog dialog = new ProgressDialog(null, "Making Progress...", false);
+            ProgressTracker tracker = new ProgressTracker(dialog, sender);
+            sender.start();
+            tracker.start();
+            for (int i = 0; i < 300 && dialog.getResult() == ProgressDialog.HIDDEN; i++)
+                Thread.sleep(100);
+            tracker.stop();
+            sender.cancel();
+            assertEquals(ProgressDialog.COMPLETED, dialog.getResult());
+            assertEquals(3, sender.getStatus());
+            assertNotNull(standIn.waitForLine("image received", 5000));
+            assertArrayEquals(payload, Files.readAllBytes(received.toPath()));
+        } finally {
+            MidiSystem.exit();
+        }
+    }
+
+    @Test
+    void headerWithAWrongChecksumIsInvalid() throws IOException {
+        byte[] payload = new byte[3000];
+        new Random(6).nextBytes(payload);
+        EmuFileHeader header = EmuFileHeader.getHeader(image(payload, crc(payload) ^ 1), EmuFileHeader.VALIDATE);
+        assertEquals(EmuFileHeader.INVALID_CHECKSUM, header.getValidationCode());
+    }
+
+    static int crc(byte[] payload) {
+        CRC32 crc = new CRC32();
+        crc.update(payload);
+        return (int) crc.getValue();
+    }
+
+    /** An OS image file as EmuFileHeader reads it: a 416-byte big-endian header, then the payload. */
+    File image(byte[] payload, int crc) throws IOException {
+        ByteBuffer b = ByteBuffer.allocate(416 + payload.length);
+        put(b, 0, "Copyright E-mu Systems");
+        b.position(32);
+        b.putInt(1).putInt(416).putInt(payload.length).putInt(crc);
+        put(b, 48, "none");
+        put(b, 64, "P2K OS 1.00");
+        put(b, 96, "OS  ");
+        put(b, 128, "Proteus2000");
+        b.position(416);
+        b.put(payload);
+        File file = dir.resolve("p2k.osi").toFile();
+        Files.write(file.toPath(), b.array());
+        return file;
+    }
+
+    static void put(ByteBuffer b, int offset, String text) {
+        b.position(offset);
+        b.put(text.getBytes(StandardCharsets.ISO_8859_1));
+    }
+}
