@@ -90,6 +90,7 @@ public class SoundModuleStandIn {
         }
         if (dir == null) {
             dir = Files.createTempDirectory("sound-module-").toFile();
+            dir.deleteOnExit(); // when it is still empty
         }
         dir.mkdirs();
         new SoundModuleStandIn(dir, update, image).run(port);
