@@ -154,9 +154,11 @@ public synchronized void flush()
 	// lock while holding the TextArea, and a relayout holding the tree lock waits for the TextArea.
 	final String message = sb.toString();
 
-    EventQueue.invokeLater(new Runnable() {
-        public void run() { ta.append(message); }
-        });
+	EventQueue.invokeLater(new Runnable()
+		{
+		public void run()
+			{ ta.append(message); }
+		});
 
 	// Cleared under the lock, after the text is taken, so no text is lost between the two steps.
 	sb.setLength(0);

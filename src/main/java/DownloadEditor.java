@@ -127,7 +127,7 @@ class DownloadEditor extends Dialog implements ActionListener, KeyListener, Item
   }
 
   /**
-   * Rebuilds the bank list from di's current type, so di must hold the type before this runs.
+   * Rebuilds the bank list from the type Choice, so the type must be selected before this runs.
    */
   private void setupBankChoice() {
     bank.removeAll();
@@ -136,7 +136,7 @@ class DownloadEditor extends Dialog implements ActionListener, KeyListener, Item
     bank.add("Bank 2");
     bank.add("Bank 3");
     // patterns have eight banks, songs only four
-    if (di.getType() == 0) {
+    if (type.getSelectedIndex() == 0) {
       bank.add("Bank 4");
       bank.add("Bank 5");
       bank.add("Bank 6");
@@ -165,9 +165,7 @@ class DownloadEditor extends Dialog implements ActionListener, KeyListener, Item
 
     
     if (ic == type) {
-      String s = (String)item;
-      // di is updated here because setupBankChoice reads the type from di, not from the Choice.
-      di.setType(s.equals("Song")? 1: 0);
+      // di keeps its type until OK; setupBankChoice reads the type from the Choice.
       setupBankChoice();
     }
 	}

@@ -140,7 +140,7 @@ class FileBrowser extends Frame implements ActionListener, ItemListener {
 			
 			updateLists();
 		} else if (source == dir2List) {
-			String selectedFile = ((List) source).getSelectedItem();
+			String selectedFile = cmdString;
 			// An action in the right list moves its directory to the left column, and the chosen
 			// entry becomes the new dir2.
 			dir1 = dir2;

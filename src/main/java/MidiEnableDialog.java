@@ -107,6 +107,7 @@ class MidiEnableDialog extends Dialog implements ActionListener {
 	enables.keyPress = keyPress.getState();
 	enables.ctrl = ctrl.getState();
 	enables.progChange = progChange.getState();
+	enables.bankSelect = progChange.getState();
 	enables.chPress = chPress.getState();
 	enables.pitchWheel = pitch.getState();
 	enables.sysexStart = sysexStart.getState();

@@ -178,6 +178,7 @@ class ParmField extends Panel
 
         // Create a Scrollbar to manage the updating of the value field.
         scroller = new Scrollbar(orientation, _value, 0, min, max - min + 1);
+        currentValue = scroller.getValue();
         scroller.setUnitIncrement(-1);
         add(scroller);
         scroller.addAdjustmentListener(new AdjustmentListener() {
@@ -256,8 +257,9 @@ class ParmField extends Panel
         if (getValue() == value)
             return;
         text.setText(Integer.toString(value + displayOffset));
-        // No adjustment event follows, so listeners and currentValue are not updated here.
+        // No adjustment event follows, so listeners are not notified; currentValue follows here.
         scroller.setValue(value);
+        currentValue = scroller.getValue();
     }
     
     /**

@@ -114,7 +114,7 @@ class Toolbar extends Frame implements ActionListener,
 
 		
 		addComponentListener(new ComponentAdapter() {
-		  // Every move or resize is stored, including the off-screen move made when hiding.
+		  // Every move or resize is stored while the toolbar is shown; saveBounds skips the off-screen ones.
 		  public void componentResized(ComponentEvent pEvent)		{ saveBounds(); }	
 			public void componentMoved(ComponentEvent pEvent) { saveBounds(); }
 		});
@@ -156,7 +156,8 @@ class Toolbar extends Frame implements ActionListener,
 
 	final void saveBounds()
 	{
-		Main.getMainInstance().getUserParameters().setToolbarBounds(this.getBounds());
+		if (userVisible)
+			Main.getMainInstance().getUserParameters().setToolbarBounds(this.getBounds());
 	} // end saveBounds()
 
 	

@@ -21,7 +21,9 @@ class UserParametersTest {
             new UserParameters().setAppearance("metal");
             assertEquals("metal", new UserParameters().getAppearance());
 
-            File file = home.resolve("E-Loader Preferences").toFile();
+            File[] written = home.toFile().listFiles();
+            assertEquals(1, written.length);
+            File file = written[0];
             Properties stored = new Properties();
             stored.load(Files.newInputStream(file.toPath()));
             stored.remove("start.window");
