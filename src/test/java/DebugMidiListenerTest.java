@@ -1,5 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import org.junit.jupiter.api.Test;
@@ -34,5 +39,22 @@ class DebugMidiListenerTest {
         } finally {
             MidiSystem.exit();
         }
+    }
+
+    @Test
+    void filterOkWithProgramChangesOffHidesBankSelects() {
+        StringWriter text = new StringWriter();
+        DebugMidiListener listener = new DebugMidiListener(new PrintWriter(text, true));
+        MidiEnableDialog dialog = new MidiEnableDialog(null, listener.getEnables());
+        Container boxes = (Container) dialog.getComponent(0);
+        for (Component c : boxes.getComponents())
+            if (c instanceof Checkbox && ((Checkbox) c).getLabel().startsWith("Program Changes"))
+                ((Checkbox) c).setState(false);
+        dialog.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "ok"));
+
+        listener.midiController(0, 0, 2);
+        listener.midiController(0, 32, 3);
+        listener.midiProgChange(0, 5);
+        assertEquals("", text.toString());
     }
 }

@@ -1,7 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Scrollbar;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.AdjustmentEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -54,6 +56,17 @@ class P2KDeviceTest {
         text.setText("90");
         text.dispatchEvent(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "90"));
         assertEquals(90, p2k.getChannelParm(2, 131));
+    }
+
+    @Test
+    void scrollerMoveAfterSyncShowedAValueReachesTheModule() {
+        ParmField field = new P2KChannelParmField(p2k, "Vol:", 4, 131, 0, 127, 127);
+        field.setValue(1); // as Sync shows the module's value
+        Scrollbar scroller = (Scrollbar) field.getComponent(2);
+        scroller.setValue(0);
+        scroller.dispatchEvent(new AdjustmentEvent(scroller, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
+            AdjustmentEvent.UNIT_DECREMENT, 0));
+        assertEquals(0, p2k.getChannelParm(4, 131));
     }
 
     @Test

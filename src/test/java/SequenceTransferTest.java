@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Button;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -120,6 +122,22 @@ class SequenceTransferTest {
         File text = new File(dir, "notes.mid");
         Files.writeString(text.toPath(), "not a MIDI file");
         assertNull(DownloadItem.makeDownloadItem(text));
+    }
+
+    @Test
+    void cancelInTheDestinationEditorKeepsTheType() throws Exception {
+        File smf = new File(dir, "P.1.005-Keys.mid");
+        Files.write(smf.toPath(), smf480());
+        DownloadItem item = DownloadItem.makeDownloadItem(smf);
+        DownloadEditor editor = new DownloadEditor(null, item, true);
+        whenShown(DownloadEditor.class, shown -> {
+            Choice type = (Choice) ((Container) ((Container) shown.getComponent(0)).getComponent(0)).getComponent(4);
+            type.select("Song");
+            type.dispatchEvent(new ItemEvent(type, ItemEvent.ITEM_STATE_CHANGED, "Song", ItemEvent.SELECTED));
+            press(shown, "Cancel");
+        });
+        editor.show();
+        assertEquals("PAT:0.133:Keys", item.getIDString());
     }
 
     /** A 480-PPQN file of 40 quarter notes, long enough for three file dump packets. */
