@@ -167,8 +167,9 @@ class SequenceTransferTest {
                 press((Container) child, label);
     }
 
+    /** Chooses file in the dialog; its directory ends in a separator, as the dialogs' own choices do. */
     static void choose(FileDialog dialog, File file) {
-        dialog.setDirectory(file.getParent());
+        dialog.setDirectory(file.getParent() + File.separator);
         dialog.setFile(file.getName());
         dialog.setVisible(false);
     }
