@@ -1,12 +1,19 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
+import java.awt.MenuItem;
+import java.awt.TextArea;
 import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +90,49 @@ class MainTest {
         assertEquals("MIDI Input: Module\nMIDI Output: Update", text[0]);
     }
 
+    @Test
+    void consoleSaveWritesTheConsoleText() throws Exception {
+        command("console");
+        ConsoleWindow console = window(ConsoleWindow.class);
+        File log = new File(home, "console.txt");
+        SequenceTransferTest.whenShown(FileDialog.class, save -> SequenceTransferTest.choose(save, log));
+        MenuItem save = MenuManager.getMenuItem(console.getMenuBar(), "file", "save");
+        save.dispatchEvent(new ActionEvent(save, ActionEvent.ACTION_PERFORMED, save.getActionCommand()));
+        console.setVisible(false);
+
+        String saved = Files.readString(log.toPath());
+        assertTrue(saved.contains("Main.init"));
+        assertTrue(all(console, TextArea.class).get(0).getText().startsWith(saved));
+    }
+
+    @Test
+    void toolbarItemHidesTheToolbarAndShowsItAgain() {
+        Toolbar toolbar = window(Toolbar.class);
+        command("toolbar");
+        assertFalse(toolbar.isVisible());
+        assertFalse(new UserParameters().getToolbarVisible());
+        command("toolbar");
+        assertTrue(toolbar.isVisible());
+        assertTrue(new UserParameters().getToolbarVisible());
+    }
+
+    @Test
+    void chosenAppearanceIsSavedAndColoursTheNextWindow() {
+        ToolButton prefs = all(window(Toolbar.class), ToolButton.class).stream()
+            .filter(b -> b.getActionCommand().equals("prefs")).findFirst().get();
+        SequenceTransferTest.whenShown(PrefsDialog.class, dialog -> {
+            all(dialog, Choice.class).get(0).select("Phatt");
+            SequenceTransferTest.press(dialog, "OK");
+        });
+        prefs.dispatchEvent(new MouseEvent(prefs, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        assertEquals("phatt", new UserParameters().getAppearance());
+
+        command("bankBrowser");
+        BankBrowser browser = window(BankBrowser.class);
+        browser.close();
+        assertEquals(Main.mp7Base, browser.getBackground());
+    }
+
     static void command(String name) {
         main.actionPerformed(new ActionEvent(main, ActionEvent.ACTION_PERFORMED, name));
     }
@@ -94,6 +144,13 @@ class MainTest {
         MidiSystem.openOutputPort(1);
         main.getUserParameters().setInPort(0);
         main.getUserParameters().setOutPort(1);
+    }
+
+    static <W extends Window> W window(Class<W> type) {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isDisplayable())
+                return type.cast(w);
+        throw new AssertionError("no " + type.getName() + " window");
     }
 
     static <T> List<T> all(Container c, Class<T> type) {
