@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.MenuItem;
+import java.awt.Point;
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -133,6 +136,26 @@ class MainTest {
         assertEquals(Main.mp7Base, browser.getBackground());
     }
 
+    @Test
+    void toolbarComesBackWhereTheUserLeftIt() throws Exception {
+        Toolbar toolbar = window(Toolbar.class);
+        toolbar.setLocation(300, 200);
+        settle();
+        command("toolbar");
+        settle();
+        command("toolbar");
+        settle();
+        assertEquals(new Point(300, 200), new UserParameters().getToolbarBounds().getLocation());
+
+        // as the next start builds it
+        Toolbar next = new Toolbar("E-Loader");
+        settle();
+        assertEquals(new Point(300, 200), new UserParameters().getToolbarBounds().getLocation());
+        next.setVisible(true);
+        assertEquals(new Point(300, 200), next.getLocation());
+        next.dispose();
+    }
+
     static void command(String name) {
         main.actionPerformed(new ActionEvent(main, ActionEvent.ACTION_PERFORMED, name));
     }
@@ -161,5 +184,12 @@ class MainTest {
             else if (child instanceof Container)
                 found.addAll(all((Container) child, type));
         return found;
+    }
+
+    /** Lets the window system and the event queue deliver the moves made so far. */
+    static void settle() throws Exception {
+        Toolkit.getDefaultToolkit().sync();
+        Thread.sleep(500);
+        EventQueue.invokeAndWait(() -> { });
     }
 }
