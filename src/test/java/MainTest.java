@@ -1,0 +1,195 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Choice;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.MenuItem;
+import java.awt.Point;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The program's own menu and toolbar commands, on the whole program started by Main.main with its
+ * preferences in a fresh home folder; the module stand-in is device 0 and a second one device 1.
+ */
+@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class MainTest {
+    @TempDir
+    static File home;
+    static StandInProcess module, update;
+    static Main main;
+
+    @BeforeAll
+    static void start() throws Exception {
+        System.setProperty("user.home", home.getPath());
+        module = new StandInProcess("-port", StandInProcess.devicePort(0), "-dir", new File(home, "module").getPath());
+        update = new StandInProcess("-port", StandInProcess.devicePort(1), "-dir", new File(home, "update").getPath());
+        Main.main(new String[] {"-prop", "console.err.dest=native"});
+        main = Main.getMainInstance();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        module.close();
+        update.close();
+    }
+
+    @Test
+    void configuredPortsAndIDAreSavedAndReopenedAtTheNextStart() throws Exception {
+        SequenceTransferTest.whenShown(MidiDevicePortPicker.class, picker -> {
+            all(picker, Choice.class).get(0).select("Module");
+            all(picker, Choice.class).get(1).select("Update");
+            all(picker, TextField.class).get(0).setText("5");
+            SequenceTransferTest.press(picker, "OK");
+        });
+        command("pickTarget");
+        UserParameters saved = new UserParameters();
+        assertEquals(List.of(0, 1, 5), List.of(saved.getInPort(), saved.getOutPort(), saved.getDevID()));
+
+        // as the program's exit and the next start do
+        main.getMidiDevice().close();
+        MidiSystem.exit();
+        main.initMidi();
+        assertEquals(List.of(0, 1, 5),
+            List.of((int) MidiSystem.getInputID(), (int) MidiSystem.getOutputID(), main.getMidiDevice().getDevID()));
+    }
+
+    @Test
+    void clearingTheSelectionClosesAndSavesNoPorts() throws Exception {
+        openPorts();
+        command("closePorts");
+        assertFalse(MidiSystem.getMidiIn().isOpen() || MidiSystem.getMidiOut().isOpen());
+        UserParameters saved = new UserParameters();
+        assertEquals(List.of(-1, -1), List.of(saved.getInPort(), saved.getOutPort()));
+    }
+
+    @Test
+    void midiSetupNamesTheOpenDevices() throws Exception {
+        openPorts();
+        String[] text = new String[1];
+        SequenceTransferTest.whenShown(Alert.class, alert -> {
+            text[0] = all(alert, MultiLineLabel.class).get(0).getText();
+            SequenceTransferTest.press(alert, "OK");
+        });
+        command("studioSetup");
+        assertEquals("MIDI Input: Module\nMIDI Output: Update", text[0]);
+    }
+
+    @Test
+    void consoleSaveWritesTheConsoleText() throws Exception {
+        command("console");
+        ConsoleWindow console = window(ConsoleWindow.class);
+        File log = new File(home, "console.txt");
+        SequenceTransferTest.whenShown(FileDialog.class, save -> SequenceTransferTest.choose(save, log));
+        MenuItem save = MenuManager.getMenuItem(console.getMenuBar(), "file", "save");
+        save.dispatchEvent(new ActionEvent(save, ActionEvent.ACTION_PERFORMED, save.getActionCommand()));
+        console.setVisible(false);
+
+        String saved = Files.readString(log.toPath());
+        assertTrue(saved.contains("Main.init"));
+        assertTrue(all(console, TextArea.class).get(0).getText().startsWith(saved));
+    }
+
+    @Test
+    void toolbarItemHidesTheToolbarAndShowsItAgain() {
+        Toolbar toolbar = window(Toolbar.class);
+        command("toolbar");
+        assertFalse(toolbar.isVisible());
+        assertFalse(new UserParameters().getToolbarVisible());
+        command("toolbar");
+        assertTrue(toolbar.isVisible());
+        assertTrue(new UserParameters().getToolbarVisible());
+    }
+
+    @Test
+    void chosenAppearanceIsSavedAndColoursTheNextWindow() {
+        ToolButton prefs = all(window(Toolbar.class), ToolButton.class).stream()
+            .filter(b -> b.getActionCommand().equals("prefs")).findFirst().get();
+        SequenceTransferTest.whenShown(PrefsDialog.class, dialog -> {
+            all(dialog, Choice.class).get(0).select("Phatt");
+            SequenceTransferTest.press(dialog, "OK");
+        });
+        prefs.dispatchEvent(new MouseEvent(prefs, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        assertEquals("phatt", new UserParameters().getAppearance());
+
+        command("bankBrowser");
+        BankBrowser browser = window(BankBrowser.class);
+        browser.close();
+        assertEquals(Main.mp7Base, browser.getBackground());
+    }
+
+    @Test
+    void toolbarComesBackWhereTheUserLeftIt() throws Exception {
+        Toolbar toolbar = window(Toolbar.class);
+        toolbar.setLocation(300, 200);
+        settle();
+        command("toolbar");
+        settle();
+        command("toolbar");
+        settle();
+        assertEquals(new Point(300, 200), new UserParameters().getToolbarBounds().getLocation());
+
+        // as the next start builds it
+        Toolbar next = new Toolbar("E-Loader");
+        settle();
+        assertEquals(new Point(300, 200), new UserParameters().getToolbarBounds().getLocation());
+        next.setVisible(true);
+        assertEquals(new Point(300, 200), next.getLocation());
+        next.dispose();
+    }
+
+    static void command(String name) {
+        main.actionPerformed(new ActionEvent(main, ActionEvent.ACTION_PERFORMED, name));
+    }
+
+    /** Puts the program on input Module and output Update, saved, as an earlier choice leaves it. */
+    static void openPorts() throws MidiException {
+        MidiSystem.closePorts();
+        MidiSystem.openInputPort(0);
+        MidiSystem.openOutputPort(1);
+        main.getUserParameters().setInPort(0);
+        main.getUserParameters().setOutPort(1);
+    }
+
+    static <W extends Window> W window(Class<W> type) {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isDisplayable())
+                return type.cast(w);
+        throw new AssertionError("no " + type.getName() + " window");
+    }
+
+    static <T> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents())
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            else if (child instanceof Container)
+                found.addAll(all((Container) child, type));
+        return found;
+    }
+
+    /** Lets the window system and the event queue deliver the moves made so far. */
+    static void settle() throws Exception {
+        Toolkit.getDefaultToolkit().sync();
+        Thread.sleep(500);
+        EventQueue.invokeAndWait(() -> { });
+    }
+}
