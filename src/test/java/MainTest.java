@@ -156,6 +156,20 @@ class MainTest {
         next.dispose();
     }
 
+    @Test
+    void fileBrowserMovesIntoAFolderDoubleClickedOnTheRight() {
+        new File(home, "songs/drums").mkdirs();
+        command("fileBrowser");
+        FileBrowser browser = window(FileBrowser.class);
+        browser.dir2 = home; // as picking the home folder on the left lists it on the right
+        browser.updateLists();
+        // a double-click in the multi-select right list leaves its row deselected
+        browser.dir2List.dispatchEvent(new ActionEvent(browser.dir2List, ActionEvent.ACTION_PERFORMED, "songs"));
+        browser.dispose();
+        assertEquals(new File(home, "songs"), browser.dir2);
+        assertEquals(List.of("drums"), List.of(browser.dir2List.getItems()));
+    }
+
     static void command(String name) {
         main.actionPerformed(new ActionEvent(main, ActionEvent.ACTION_PERFORMED, name));
     }
