@@ -109,10 +109,10 @@ public class SoundModuleStandIn {
         startThread(this::readTyping);
         while (true) {
             try (Socket socket = server.accept()) {
-                System.out.println("connected");
                 synchronized (this) {
                     out = socket.getOutputStream();
                 }
+                System.out.println("connected");
                 read(new BufferedInputStream(socket.getInputStream()));
             } catch (IOException e) {
                 System.out.println("connection error: " + e);

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -11,6 +12,7 @@ class DebugMidiListenerTest {
         assertEquals(MidiError.kNoErr, MidiSystem.init());
         try (StandInProcess standIn = new StandInProcess("-port", StandInProcess.devicePort(0))) {
             MidiSystem.openInputPort(0);
+            assertNotNull(standIn.waitForLine("connected", 5000));
             StringWriter text = new StringWriter();
             DebugMidiListener listener = new DebugMidiListener(new PrintWriter(text, true));
             listener.getEnables().ctrl = true; // as the filters dialog sets it
