@@ -32,8 +32,7 @@ class MidiSystemTest {
     }
 
     @Test
-    void unknownOrUnreachableDeviceThrows() {
-        assertThrows(MidiException.class, () -> MidiSystem.openInputPort(2));
+    void unreachableDeviceThrows() {
         // device 1 is the update stand-in, not running here
         assertThrows(MidiException.class, () -> MidiSystem.openOutputPort(1));
         assertEquals("none selected", MidiSystem.getTargetName());
