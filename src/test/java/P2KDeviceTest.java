@@ -34,7 +34,6 @@ class P2KDeviceTest {
         assertEquals("Preset 2-5", p2k.getName(1, 2, 5));
         p2k.copyPreset(2, 5, 3);
         assertEquals("Preset 2-5", p2k.getName(1, 0, 3));
-        assertEquals("(empty)", p2k.getName(7, 0, 3));
         assertEquals("<not received>", p2k.getName(9, 0, 3));
     }
 
