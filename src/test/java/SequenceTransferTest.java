@@ -16,6 +16,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -81,6 +82,7 @@ class SequenceTransferTest {
         });
         // returns once the progress dialog closes
         SequenceDownloader.doModalDownload(null, p2k, new DownloadItem[] {item});
+        assertFalse(Arrays.stream(new File(dir, "module").list()).anyMatch(name -> name.endsWith("-Later.mid")));
     }
 
     @Test
