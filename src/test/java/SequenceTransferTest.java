@@ -170,7 +170,7 @@ class SequenceTransferTest {
     }
 
     static void choose(FileDialog dialog, File file) {
-        dialog.setDirectory(file.getParent());
+        dialog.setDirectory(file.getParent() + File.separator); // as the dialog gives it
         dialog.setFile(file.getName());
         dialog.setVisible(false);
     }
