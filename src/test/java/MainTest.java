@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Choice;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,6 +34,12 @@ import org.junit.jupiter.api.io.TempDir;
  */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class MainTest {
+    static {
+        // MouseEvent's class initialiser takes the AWT lock, which the toolkit thread holds while it
+        // waits for that class at a shown window's first pointer crossing: initialise it first
+        MouseEvent.getMaskForButton(MouseEvent.BUTTON1);
+    }
+
     @TempDir
     static File home;
     static StandInProcess module, update;
@@ -170,17 +178,60 @@ class MainTest {
         assertEquals(List.of("drums"), List.of(browser.dir2List.getItems()));
     }
 
+    @Test
+    void trackerLightsAKeyForTheModulesNoteOnItsChannelUntilNoteOff() throws Exception {
+        openPorts();
+        command("midiTracker");
+        MidiTracker tracker = window(MidiTracker.class);
+        MidiKey key = strip(tracker, 1).keys[0x3C - 20];
+        module.type("91 3C 40");
+        assertTrue(within(key::isHilited));
+        assertFalse(strip(tracker, 0).keys[0x3C - 20].isHilited());
+        module.type("81 3C 40");
+        assertTrue(within(() -> !key.isHilited()));
+        tracker.dispose();
+    }
+
+    @Test
+    void trackerKeyPressedSendsNoteOnThenNoteOffOnRelease() throws Exception {
+        openPorts();
+        command("midiTracker");
+        MidiTracker tracker = window(MidiTracker.class);
+        MidiKey key = strip(tracker, 2).keys[0x3C - 20];
+        key.dispatchEvent(new MouseEvent(key, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+        assertNotNull(update.waitForLine("<- 92 3C 40", 5000));
+        key.dispatchEvent(new MouseEvent(key, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+        assertNotNull(update.waitForLine("<- 82 3C 40", 5000));
+        tracker.dispose();
+    }
+
+    static MidiStrip strip(MidiTracker tracker, int channel) {
+        return all(tracker, MidiStrip.class).stream().filter(s -> s.getChannel() == channel).findFirst().get();
+    }
+
+    static boolean within(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(50))
+            if (System.currentTimeMillis() > end)
+                return false;
+        return true;
+    }
+
     static void command(String name) {
         main.actionPerformed(new ActionEvent(main, ActionEvent.ACTION_PERFORMED, name));
     }
 
-    /** Puts the program on input Module and output Update, saved, as an earlier choice leaves it. */
-    static void openPorts() throws MidiException {
+    /**
+     * Puts the program on input Module and output Update, saved, as an earlier choice leaves it;
+     * returns once the module has taken the new connection, so that lines typed into it reach the program.
+     */
+    static void openPorts() throws Exception {
+        long connections = module.lines().stream().filter("connected"::equals).count();
         MidiSystem.closePorts();
         MidiSystem.openInputPort(0);
         MidiSystem.openOutputPort(1);
         main.getUserParameters().setInPort(0);
         main.getUserParameters().setOutPort(1);
+        assertTrue(within(() -> module.lines().stream().filter("connected"::equals).count() > connections));
     }
 
     static <W extends Window> W window(Class<W> type) {

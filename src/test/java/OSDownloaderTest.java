@@ -85,7 +85,7 @@ class OSDownloaderTest {
         put(b, 48, "none");
         put(b, 64, "P2K OS 1.00");
         put(b, 96, "OS  ");
-        put(b, 128, "Proteus2000");
+        put(b, 128, "GenericOS");
         b.position(416);
         b.put(payload);
         File file = dir.resolve("p2k.osi").toFile();
