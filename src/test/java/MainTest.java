@@ -179,7 +179,7 @@ class MainTest {
     }
 
     @Test
-    void trackerLightsAKeyForTheModulesNoteOnItsChannelUntilNoteOff() throws Exception {
+    void trackerLightsTheModulesNotesAndSendsItsOwnKeys() throws Exception {
         openPorts();
         command("midiTracker");
         MidiTracker tracker = window(MidiTracker.class);
@@ -189,18 +189,11 @@ class MainTest {
         assertFalse(strip(tracker, 0).keys[0x3C - 20].isHilited());
         module.type("81 3C 40");
         assertTrue(within(() -> !key.isHilited()));
-        tracker.dispose();
-    }
 
-    @Test
-    void trackerKeyPressedSendsNoteOnThenNoteOffOnRelease() throws Exception {
-        openPorts();
-        command("midiTracker");
-        MidiTracker tracker = window(MidiTracker.class);
-        MidiKey key = strip(tracker, 2).keys[0x3C - 20];
-        key.dispatchEvent(new MouseEvent(key, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+        MidiKey pressed = strip(tracker, 2).keys[0x3C - 20];
+        pressed.dispatchEvent(new MouseEvent(pressed, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
         assertNotNull(update.waitForLine("<- 92 3C 40", 5000));
-        key.dispatchEvent(new MouseEvent(key, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+        pressed.dispatchEvent(new MouseEvent(pressed, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
         assertNotNull(update.waitForLine("<- 82 3C 40", 5000));
         tracker.dispose();
     }
