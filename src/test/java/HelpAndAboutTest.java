@@ -2,8 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,20 +33,10 @@ class HelpAndAboutTest {
         }
         AtomicReference<String> text = new AtomicReference<>();
         SequenceTransferTest.whenShown(AboutWindow.class, about -> {
-            text.set(label(about).getText());
+            text.set(MainTest.all(about, MultiLineLabel.class).get(0).getText());
             SequenceTransferTest.press(about, "OK");
         });
         AboutWindow.display();
         assertEquals("Version " + props.getProperty("app.version.string"), text.get().split("\n")[0]);
-    }
-
-    static MultiLineLabel label(Container c) {
-        for (Component child : c.getComponents()) {
-            MultiLineLabel label = child instanceof MultiLineLabel ? (MultiLineLabel) child
-                : child instanceof Container ? label((Container) child) : null;
-            if (label != null)
-                return label;
-        }
-        return null;
     }
 }

@@ -133,7 +133,7 @@ class SequenceTransferTest {
         DownloadItem item = DownloadItem.makeDownloadItem(smf);
         DownloadEditor editor = new DownloadEditor(null, item, true);
         whenShown(DownloadEditor.class, shown -> {
-            Choice type = (Choice) ((Container) ((Container) shown.getComponent(0)).getComponent(0)).getComponent(4);
+            Choice type = MainTest.all(shown, Choice.class).get(0);
             type.select("Song");
             type.dispatchEvent(new ItemEvent(type, ItemEvent.ITEM_STATE_CHANGED, "Song", ItemEvent.SELECTED));
             press(shown, "Cancel");
