@@ -156,7 +156,7 @@ class MainTest {
         assertEquals(new Point(300, 200), new UserParameters().getToolbarBounds().getLocation());
 
         // as the next start builds it
-        Toolbar next = new Toolbar("E-Loader");
+        Toolbar next = new Toolbar(toolbar.getTitle());
         settle();
         assertEquals(new Point(300, 200), new UserParameters().getToolbarBounds().getLocation());
         next.setVisible(true);
