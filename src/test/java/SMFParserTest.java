@@ -32,7 +32,7 @@ class SMFParserTest {
         out.writeBytes(new byte[] {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 1, 0, (byte) numTracks,
                                    (byte) (division >> 8), (byte) division});
         for (int[] track : tracks) {
-            out.writeBytes(new byte[] {'M', 'T', 'r', 'k', 0, 0, 0, (byte) track.length});
+            out.writeBytes(new byte[] {'M', 'T', 'r', 'k', 0, 0, (byte) (track.length >> 8), (byte) track.length});
             for (int b : track) out.write(b);
         }
         return out.toByteArray();

@@ -14,9 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -143,21 +141,11 @@ class SequenceTransferTest {
     }
 
     /** A 480-PPQN file of 40 quarter notes, long enough for three file dump packets. */
-    static byte[] smf480() throws IOException {
-        ByteArrayOutputStream track = new ByteArrayOutputStream();
+    static byte[] smf480() {
+        int[] track = new int[40 * 8];
         for (int i = 0; i < 40; i++)
-            track.write(new byte[] {0, (byte) 0x90, (byte) (48 + i), 100, (byte) 0x83, 0x60, (byte) (48 + i), 0});
-        track.write(new byte[] {0, (byte) 0xFF, 0x2F, 0});
-        ByteArrayOutputStream smf = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(smf);
-        out.writeBytes("MThd");
-        out.writeInt(6);
-        out.writeInt(1);
-        out.writeShort(480);
-        out.writeBytes("MTrk");
-        out.writeInt(track.size());
-        track.writeTo(out);
-        return smf.toByteArray();
+            System.arraycopy(new int[] {0, 0x90, 48 + i, 100, 0x83, 0x60, 48 + i, 0}, 0, track, 8 * i, 8);
+        return SMFParserTest.smf(1, 480, SMFParserTest.withEnd(track));
     }
 
     /** Answers the next window of this type that shows, as a user would, while the test blocks in it. */
