@@ -18,12 +18,13 @@ public class Depository {
    */
    public synchronized Object Get() throws InterruptedException {
       if (!cAvailableFlag) {  //Still waiting for first Put()?
-          // Contents are cleared before waiting, so a wakeup without a Put returns null.
+          // A wakeup without a Put waits again, so only a Put ends the wait.
           cContents = null;
           try {
               if (DEBUG)
                  System.out.println("waiting on depository");
-              wait();  //for the first Put()
+              while (!cAvailableFlag)
+                  wait();  //for the first Put()
            }
           catch (InterruptedException except) {
               System.err.println("depository unlocked");
@@ -47,7 +48,11 @@ public class Depository {
            // If the timeout passes without a Put, the cleared contents make this return null.
            cContents = null;
            try {
-               wait(timeout);
+               // A wakeup without a Put waits out the rest of the timeout.
+               long end = System.currentTimeMillis() + timeout;
+               do
+                   wait(timeout);
+               while (!cAvailableFlag && (timeout = end - System.currentTimeMillis()) > 0);
            }
            catch (InterruptedException ex) {
                throw ex;
@@ -105,7 +110,8 @@ public class Depository {
           try {
               if (DEBUG)
                   System.out.println("object in repository. waiting to put in another at " + System.currentTimeMillis());
-              wait();
+              while (cAvailableFlag)
+                  wait();
           }
           catch (InterruptedException except) {
               throw except;

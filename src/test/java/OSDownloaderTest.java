@@ -70,6 +70,43 @@ class OSDownloaderTest {
         assertEquals(EmuFileHeader.INVALID_CHECKSUM, header.getValidationCode());
     }
 
+    @Test
+    void depositoryWaitsOutAWakeUpThatBringsNoItemOrFreesNoSlot() throws Exception {
+        Depository depository = new Depository();
+        Thread producer = new Thread(() -> {
+            try {
+                depository.Put("first");
+                depository.Put("second");
+            } catch (InterruptedException e) {
+            }
+        });
+        producer.start();
+        Thread.sleep(300); // the second Put waits for the slot
+        synchronized (depository) {
+            depository.notifyAll(); // a wake-up without a Get
+        }
+        Thread.sleep(300);
+        assertEquals("first", depository.Get());
+        assertEquals("second", depository.Get());
+
+        Object[] got = new Object[1];
+        Thread consumer = new Thread(() -> {
+            try {
+                got[0] = depository.Get();
+            } catch (InterruptedException e) {
+            }
+        });
+        consumer.start();
+        Thread.sleep(300); // the Get waits for an item
+        synchronized (depository) {
+            depository.notifyAll(); // a wake-up without a Put
+        }
+        consumer.join(300);
+        depository.Put("third");
+        consumer.join(5000);
+        assertEquals("third", got[0]);
+    }
+
     static int crc(byte[] payload) {
         CRC32 crc = new CRC32();
         crc.update(payload);
