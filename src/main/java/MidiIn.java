@@ -36,9 +36,9 @@ public class MidiIn extends MidiPort {
 				System.err.println("error attempting to construct native MIDI input port. err: " + errCode);   
 				nativePortConstructed = false;
 			}
-		// lock is static, so the most recently constructed MidiIn becomes the single monitor
-		// shared by all instances and by ReceivedInput().
-		lock = this;
+		// lock is static, so the first constructed MidiIn becomes the single monitor shared by all
+		// instances and by ReceivedInput(); a later one keeps it, so a waiting reader is still woken.
+		if (lock == null) lock = this;
 	}
 
 	public void setMidiInterpreter(MidiInterpreter midiInterp) {
@@ -169,7 +169,7 @@ public class MidiIn extends MidiPort {
 			while ((JniBytesAvailable() == 0) && (wait > 0)) {  //wait if no bytes available.
 				if (cancelBlockingRead) throw new MidiException("Blocking read Cancelled");
 				try {
-					wait(wait);
+					lock.wait(wait);
 				}
 				catch (InterruptedException e) {}
 				// The remaining wait is taken from the fixed end time, so wakeups do not lengthen
@@ -220,7 +220,7 @@ public class MidiIn extends MidiPort {
 			    throw new MidiException("Blocking read Cancelled");
 			}
 			try {
-			    wait();
+			    lock.wait();
 			}
 			catch (InterruptedException e) {}
 		    }

@@ -32,6 +32,25 @@ class MidiSystemTest {
     }
 
     @Test
+    void anotherMidiInLeavesReadsOnThePortWorking() throws Exception {
+        try (StandInProcess standIn = new StandInProcess("-port", StandInProcess.devicePort(0))) {
+            MidiSystem.openInputPort(0);
+            MidiSystem.openOutputPort(0);
+            Thread.sleep(200); // the interpreter waits in its read
+            MidiIn second = new MidiIn();
+            try {
+                assertEquals(1, new MidiDevicePinger(MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut()).ping().elementCount());
+                assertEquals(0, second.Read(new byte[8], 50));
+            } finally {
+                second.Destruct();
+                synchronized (MidiSystem.getMidiIn()) {
+                    MidiSystem.getMidiIn().notifyAll(); // frees a reader left waiting, so that exit can stop it
+                }
+            }
+        }
+    }
+
+    @Test
     void unreachableDeviceThrows() {
         // device 1 is the update stand-in, not running here
         assertThrows(MidiException.class, () -> MidiSystem.openOutputPort(1));
