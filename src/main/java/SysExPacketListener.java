@@ -29,6 +29,7 @@ public abstract class SysExPacketListener implements SysExPacketListenerAPI, Run
 	{
 		cMaxPacketQSize = pMaxQSize;
 		cPacketQ = new Vector(cMaxPacketQSize);
+		cDeviceID = (byte) kListenAnyDevID;
 	} // end constructor
 	
 	
@@ -146,8 +147,10 @@ public abstract class SysExPacketListener implements SysExPacketListenerAPI, Run
 			return pkt;
 				
 		else
-		
+		{
+			pkt.removeReference(this);		// a rejected packet is no longer kept for this listener
 			return null;
+		} // end if-else
 		
 	} // end waitNextPacket()
 	
@@ -168,7 +171,7 @@ public abstract class SysExPacketListener implements SysExPacketListenerAPI, Run
 			{
 				synchronized(cPacketReceiveLock)
 				{
-					if (cPacketQ.size() == 0)
+					if ((cPacketQ.size() == 0) && (stop < timeout))
 					{
 						// Waits only for the time left; for example, with a 500 ms timeout and 200
 						// ms elapsed, it waits 300 ms.
@@ -189,6 +192,7 @@ public abstract class SysExPacketListener implements SysExPacketListenerAPI, Run
 				
 				if (secondaryPacketFilter(pkt))
 					return pkt;
+				pkt.removeReference(this);
 			} // end if
 					
 			stop = System.currentTimeMillis();
@@ -210,6 +214,7 @@ public abstract class SysExPacketListener implements SysExPacketListenerAPI, Run
 			cPacketQ.removeElementAt(0);
 			if (secondaryPacketFilter(pkt))
 				return pkt;
+			pkt.removeReference(this);
 		}
 		
 		return null;

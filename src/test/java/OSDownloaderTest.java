@@ -1,6 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -9,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Random;
 import java.util.zip.CRC32;
 import org.junit.jupiter.api.Test;
@@ -105,6 +109,25 @@ class OSDownloaderTest {
         depository.Put("third");
         consumer.join(5000);
         assertEquals("third", got[0]);
+    }
+
+    @Test
+    void aRequestListenerGivesUpAtOnceOnAZeroWait() {
+        FileDumpRequestListener listener = new FileDumpRequestListener();
+        listener.goOnline();
+        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> listener.waitNextPacket(0)));
+    }
+
+    @Test
+    void aRequestListenerLetsGoOfARequestItRejects() throws Exception {
+        FileDumpRequestListener listener = new FileDumpRequestListener();
+        listener.goOnline();
+        listener.setFileType("OS  ");
+        byte[] request = {(byte) 0xF0, 0x7E, 0x7F, 7, 3, 0, 'S', 'M', 'F', ' ', 'A', (byte) 0xF7};
+        MidiSysexPacket packet = new MidiSysexPacket(request, request.length);
+        assertTrue(listener.packetReceiveNotify(packet));
+        assertNull(listener.getNextPacket());
+        assertFalse(packet.isReferenced()); // so the adapter can drop it
     }
 
     static int crc(byte[] payload) {
