@@ -39,8 +39,8 @@ public class MidiSystem implements MidiSystemStatusListener
 	
 		if(midiSystem != null)
 			return MidiError.kSingletonAlreadyInitedErr;
-		// The singleton is set before any step that can fail, so after a failed init a second init
-		// returns kSingletonAlreadyInitedErr.
+		// The singleton is set before any step that can fail; exit clears it whatever init reached,
+		// so init can be tried again.
 		midiSystem = new MidiSystem();
 	
 		try {
@@ -99,11 +99,22 @@ public class MidiSystem implements MidiSystemStatusListener
 		if(midiSystem == null)
 			return MidiError.kSystemNotInitedErr;
 	
-		if(nativeLibLoaded == false)
+		if(nativeLibLoaded == false) {
+			midiSystem = null;
 			return MidiError.kNativeLibNotFoundErr;
+		}
 
-		if(nativeSystemInitStatus != MidiError.kNoErr.ord)
+		if(nativeSystemInitStatus != MidiError.kNoErr.ord) {
+			midiSystem = null;
 			return MidiError.kNativeSystemInitErr;
+		}
+
+		// init stopped at the version check, before it made the ports and threads: only the native
+		// side needs shutting down.
+		if(midiInterp == null) {
+			midiSystem = null;
+			return MidiError.lookup(JniExit());
+		}
 
 		// The threads built on midiIn stop before its port closes and it is destructed.
 		if(midiPoller != null)
