@@ -275,12 +275,12 @@ public class FileDumpPacketGenerator extends MidiPacketGenerator {
 				int bytesRead = 0;
 				try
 				{
-					// Short reads are retried until 7 bytes are in or read returns 0 or less, so
-					// only the final chunk can be shorter.
+					// Short reads are retried until 7 bytes, or the rest of the payload, are in or
+					// read returns 0 or less, so only the final chunk can be shorter.
 					while (true)
 					{
-						// read up to 7 bytes for the chunk
-						int nRead = inputFile.read(chunkBuf, bytesRead, 7-bytesRead);
+						// read up to 7 bytes for the chunk, never past the payload's end
+						int nRead = inputFile.read(chunkBuf, bytesRead, Math.min(7, cRemainingLength)-bytesRead);
 						if (nRead <= 0) {
 							if (DEBUG) System.err.println(new StringBuffer().append("got no bytes: ").append(nRead).toString());
 						} else {

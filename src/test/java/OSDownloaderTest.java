@@ -75,6 +75,18 @@ class OSDownloaderTest {
     }
 
     @Test
+    void generatorSendsNoMoreThanThePayloadLengthItIsGiven() throws IOException {
+        byte[] payload = new byte[3000];
+        new Random(6).nextBytes(payload);
+        FileDumpPacketGenerator generator = new FileDumpPacketGenerator(image(payload, crc(payload)), "OS  ",
+            "P2K OS", 416, 100, (byte) 0, (byte) 0);
+        generator.Header();
+        generator.Next();
+        assertEquals(0, generator.getBytesRemaining());
+        assertEquals(114, generator.CurrentItem().cData[6]); // 14 groups of 7 bytes and one of 2
+    }
+
+    @Test
     void depositoryWaitsOutAWakeUpThatBringsNoItemOrFreesNoSlot() throws Exception {
         Depository depository = new Depository();
         Thread producer = new Thread(() -> {
