@@ -92,6 +92,8 @@ class EmuFileHeader {
 			magic = null;
 			imageLength = (int) file.length();
 			raf.close();
+			if (shouldValidate)
+				this.validationCode = validate();
 			return;
 		}
 
@@ -99,9 +101,11 @@ class EmuFileHeader {
 
 		// for now only handle version 1
 		if (headerVersion != 1) {
-			// For any other version only magic and headerVersion are set, and validationCode stays
-			// -1.
+			// For any other version only magic and headerVersion are set, and validation gives
+			// INVALID_VERSION.
 			raf.close();
+			if (shouldValidate)
+				this.validationCode = validate();
 			return;
 		}
 

@@ -75,6 +75,13 @@ class OSDownloaderTest {
     }
 
     @Test
+    void aClassicImageWithoutTheHeaderPassesValidation() throws IOException {
+        File classic = dir.resolve("classic.bin").toFile();
+        Files.write(classic.toPath(), new byte[3000]);
+        assertTrue(EmuFileHeader.getHeader(classic, EmuFileHeader.VALIDATE).isValid());
+    }
+
+    @Test
     void generatorSendsNoMoreThanThePayloadLengthItIsGiven() throws IOException {
         byte[] payload = new byte[3000];
         new Random(6).nextBytes(payload);
