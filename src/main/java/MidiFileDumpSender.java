@@ -97,6 +97,7 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
 	    depository.empty();
 	}
 	runFlag = false;
+	if (thread == null) return; // start() could not open the file, so no thread runs
 	thread.interrupt();
 	try {
 	    thread.join();
@@ -188,7 +189,7 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
 	catch (MidiSendException e) {
 	    if (DEBUG) System.err.println("exception in MidiFileDumpSender.run: " + e.getMessage());
 	    dumpError = e.getCode();
-	    trackedStatus = (dumpError == MidiFileDumpSender.kThreadStopped) ? 
+	    trackedStatus = (dumpError == MidiFileDumpSender.kThreadStopped || !runFlag) ? 
 		4 : 5;
 	}
 	catch (Exception e) {

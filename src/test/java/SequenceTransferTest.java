@@ -86,6 +86,15 @@ class SequenceTransferTest {
     }
 
     @Test
+    void aSenderWhoseFileCannotBeOpenedFailsAndStops() {
+        MidiFileDumpSender sender = new MidiFileDumpSender(new File(dir, "gone.mid"), "SMF ", "PAT:0.1:Gone", 0, 0,
+            MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut(), 0, 0);
+        sender.start();
+        assertEquals(5, sender.getStatus());
+        sender.stop(); // as the Sequence Downloader does after a failed transfer
+    }
+
+    @Test
     void uploadOfAnEmptySlotFailsAndLeavesNoFile() {
         File got = new File(dir, "empty.mid");
         whenShown(FileDialog.class, save -> choose(save, got));
