@@ -196,8 +196,9 @@ public class MidiFileDumpParser implements Trackable {
   }
 
   private void parseHeader() throws IOException {
-    // A new header restarts the progress count.
+    // A new header restarts the progress count and the packet numbers.
     dataBytesReceived = 0;
+    packetNum = 0;
     inSenderID	= reader.readUnsignedByte();
     String fileType	= reader.readString(4);
     fileLength	= reader.readUnsignedInt();

@@ -104,6 +104,24 @@ class SequenceTransferTest {
     }
 
     @Test
+    void aParserTakesASecondDumpFromPacketZero() throws Exception {
+        CountDownLatch packets = new CountDownLatch(2);
+        MidiFileDumpParser parser = new MidiFileDumpParser(MidiSystem.getMidiInterpreter(),
+            new MidiFileDumpParserCallbackAdapter() {
+                public void handleDataPacket(int requesterID, int packetNum, byte[] data, int length) {
+                    packets.countDown();
+                }
+            });
+        parser.start();
+        for (int i = 0; i < 2; i++) {
+            standIn.type("F0 7E 00 07 01 00 53 4D 46 20 01 00 00 00 41 F7"); // a one-byte file "A"
+            standIn.type("F0 7E 00 07 02 00 01 00 05 7F F7");
+        }
+        assertTrue(packets.await(5, TimeUnit.SECONDS));
+        parser.stop();
+    }
+
+    @Test
     void namesOfABankLoadThroughNameLoader() throws Exception {
         String[] names = new String[128];
         CountDownLatch left = new CountDownLatch(128);
