@@ -90,8 +90,9 @@ public class MidiReader {
         val |= b2 << 7;
         val |= b3 << 14;
         val |= b4 << 21;
-        if (val > (1L << 30) - 1)
-            val = -((1L << 30) - val);
+        // 28-bit two's complement, as readShort does for 14 bits: 0x7F x 4 gives -1.
+        if (val > (1L << 27) - 1)
+            val = -((1L << 28) - val);
         return (int) val;
     }
 

@@ -50,6 +50,11 @@ class P2KDeviceTest {
     }
 
     @Test
+    void aFourByteValueWithItsTopBitSetReadsNegative() throws Exception {
+        assertEquals(-1, new MidiReader(new byte[] {0x7F, 0x7F, 0x7F, 0x7F}, 0, 4).readInt());
+    }
+
+    @Test
     void valueEnteredInAChannelFieldReachesTheModule() {
         TextField text = (TextField) new P2KChannelParmField(p2k, "Vol:", 2, 131, 0, 127, 127).getComponent(1);
         text.setText("90");
