@@ -24,7 +24,7 @@ class MidiDevicePinger {
 	defaultWaitTime = 200; // msecs
 	devID = 0x7f;
 
-	// The message is built once, so buf keeps the device ID that was set at construction.
+	// The message is built once; setDeviceID changes its device ID byte.
 	buf = new byte[6];
 	int count = 0;
 	// 0xF0 opens and 0xF7 closes the System Exclusive message. The casts store these values in a
@@ -70,11 +70,12 @@ class MidiDevicePinger {
     }
 
     /**
-     * Only devID changes; buf still carries the ID set at construction. Values above 255 are
-     * truncated by the byte cast.
+     * Sets the device ID of this ping and all later ones. Values above 255 are truncated by the
+     * byte cast.
      */
     public void setDeviceID(int ID) {
 	devID = (byte)ID;
+	buf[2] = devID;
     }
     public void setWaitTime(long waitTime) {
 	defaultWaitTime = waitTime;

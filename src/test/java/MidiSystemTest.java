@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,6 +29,18 @@ class MidiSystemTest {
                 new MidiDevicePinger(MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut()).ping();
             assertEquals(1, replies.elementCount());
             assertTrue(replies.getResponse(0).isEmu());
+        }
+    }
+
+    @Test
+    void aPingForOneDeviceIDCarriesThatID() throws Exception {
+        try (StandInProcess standIn = new StandInProcess("-port", StandInProcess.devicePort(0))) {
+            MidiSystem.openInputPort(0);
+            MidiSystem.openOutputPort(0);
+            MidiDevicePinger pinger = new MidiDevicePinger(MidiSystem.getMidiInterpreter(), MidiSystem.getMidiOut());
+            pinger.setDeviceID(3);
+            pinger.ping();
+            assertNotNull(standIn.waitForLine("<- F0 7E 03 06 01 F7", 2000));
         }
     }
 
