@@ -351,9 +351,15 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
       default: break;
     }
     // always update the resources
+    MidiInterpreter oldInterp = midiInterp;
     midiIn = midiDevice.getMidiIn();
     midiOut = midiDevice.getMidiOut();
     midiInterp = midiDevice.getMidiInterpreter();
+    // the request listener follows a new interpreter, as the pinger does at each ping
+    if(midiInterp != oldInterp) {
+      if(oldInterp != null) oldInterp.removeMidiListener(dumpReqMulticaster);
+      if(midiInterp != null) midiInterp.addMidiListener(dumpReqMulticaster);
+    }
 
     updateUI();
   }
@@ -543,7 +549,7 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
     }
 
     // send a devInqReq to make sure something is connected on MIDI.
-    MidiDevInqResponseList inqResponseList = pinger.ping(); // more than one might answer
+    MidiDevInqResponseList inqResponseList = pinger.ping(midiInterp, midiOut); // more than one might answer
 
     if(inqResponseList.elementCount() <= 0) {
       new Alert("MIDI Communication Error!",
