@@ -162,10 +162,12 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
 
   /**
    * The status listener is removed before the frame is disposed, so status changes stop reaching a
-   * disposed frame.
+   * disposed frame; the request listener and the queue's dispatch thread go with the frame.
    */
   public void dispose() {
     MidiSystem.removeStatusListener(this);
+    if(midiInterp != null) midiInterp.removeMidiListener(dumpReqMulticaster);
+    dumpQueueMulticaster.stop();
     super.dispose();
   }
 

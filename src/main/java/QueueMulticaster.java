@@ -13,12 +13,19 @@ public class QueueMulticaster {
     private QueueDispatchThread dispatcher;
 
     /**
-     * Starts the dispatch thread at once. It runs until its stop() is called.
+     * Starts the dispatch thread at once. It runs until stop() is called.
      */
     public QueueMulticaster() {
         queue = null;
         dispatcher = new QueueDispatchThread(this);
         dispatcher.start();
+    }
+
+    /**
+     * Ends the dispatch thread; elements posted later are not dispatched.
+     */
+    public void stop() {
+        dispatcher.stop();
     }
 
     /**

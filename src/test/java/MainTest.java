@@ -102,6 +102,14 @@ class MainTest {
     }
 
     @Test
+    void closingTheOSDownloaderEndsItsDispatchThread() {
+        command("osd");
+        window(OSDFrame.class).close();
+        assertFalse(Thread.getAllStackTraces().keySet().stream()
+            .anyMatch(t -> t.getName().equals("QueueMulticaster Dispatch Thread")));
+    }
+
+    @Test
     void consoleSaveWritesTheConsoleText() throws Exception {
         command("console");
         ConsoleWindow console = window(ConsoleWindow.class);
