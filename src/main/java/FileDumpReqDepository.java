@@ -21,10 +21,11 @@ public class FileDumpReqDepository implements FileDumpReqListener
  * Callback when events are recieved
  * @param request    the MidiFileDumpRequest received
  */
-    public void requestReceived(MidiFileDumpRequest request)
+    public synchronized void requestReceived(MidiFileDumpRequest request)
     {
         // The post-increment compares the old count, so only the call that finds it at 0 stores a
-        // request. Later requests are counted and dropped until clearStatus resets the count.
+        // request. Later requests are counted and dropped until clearStatus resets the count; the
+        // shared lock keeps a reset from falling between the count and the store.
         if (fileDumpRequestCount++ <= 0)    // only the first request is stored
         {
             System.out.println("FileDumpReqRepository.requestReceived: " + request.paramString());
