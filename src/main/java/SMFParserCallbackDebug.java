@@ -188,8 +188,7 @@ public class SMFParserCallbackDebug implements SMFParserCallback {
    }
 
    public void handleSetTempo(int value) {
-      // setTempo does not recompute msPerTick, so the msPerTick printed in the header is not
-      // changed by this.
+      // setTempo recomputes msPerTick; the header line has already printed the one before it.
       time.setTempo(value);
       out.println("\t" + time.getTicks() + ": " + "tempo: " + value + " usecPerTick");
    }

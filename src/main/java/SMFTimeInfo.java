@@ -84,8 +84,9 @@ public class SMFTimeInfo {
    }
 
    public void setTempo(int tempo) {
-      // msPerTick is left unchanged. Only setDivisions recomputes it.
       this.tempo = tempo;
+      // msPerTick follows the new tempo; the divisions are kept.
+      setDivisions(divisions);
    }
 
    public int getTempo() {
@@ -94,7 +95,7 @@ public class SMFTimeInfo {
 
    public void setBPM(double bpm) {
       // 120 BPM gives 500000 microseconds per quarter.
-      tempo = (int) (60000000 / bpm);
+      setTempo((int) (60000000 / bpm));
    }
 
    public double getBPM() {
@@ -102,11 +103,11 @@ public class SMFTimeInfo {
    }
 
    public void setPPQN(int ppqn) {
-      msPerTick = ppqn / tempo;
+      setDivisions(ppqn);
    }
 
    public int getPPQN() {
-      return (int) (tempo / msPerTick);
+      return (int) Math.round(tempo / (msPerTick * 1000.0));
    }
 
    public int getMidiClockDuration() {

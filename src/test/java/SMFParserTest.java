@@ -96,6 +96,18 @@ class SMFParserTest {
     }
 
     @Test
+    void timeInfoFollowsTempoAndPPQN() {
+        SMFTimeInfo time = new SMFTimeInfo();
+        time.setDivisions(384);
+        assertEquals(384, time.getPPQN());
+        time.setTempo(250000);
+        assertEquals(250.0 / 384, time.getMsPerTick(), 1e-9);
+        time.setPPQN(96);
+        assertEquals(250.0 / 96, time.getMsPerTick(), 1e-9);
+        assertEquals(96, time.getPPQN());
+    }
+
+    @Test
     void notMidiOrCutShortFileIsInvalid() throws IOException {
         File text = dir.resolve("text.mid").toFile();
         Files.write(text.toPath(), "not a midi file".getBytes());
