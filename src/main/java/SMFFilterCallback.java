@@ -9,7 +9,7 @@ public class SMFFilterCallback implements SMFParserCallback,
                                           SMFConstants {
   /**
    * Every write goes through this writer. An IOException from it is counted in error and not
-   * rethrown, so parsing goes on after a failed write.
+   * rethrown, so parsing goes on after a failed write; SMFFilter.process then fails.
    */
   private SMFWriter writer;
   /**
@@ -28,6 +28,10 @@ public class SMFFilterCallback implements SMFParserCallback,
 
   public SMFFilterCallback(SMFWriter writer) {
     this.writer = writer;
+  }
+
+  public int getErrorCount() {
+    return error;
   }
 
   public void handleParseStart() {

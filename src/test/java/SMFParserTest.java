@@ -1,11 +1,13 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -66,6 +68,17 @@ class SMFParserTest {
     void trackWithoutEndIsClosedAndUndeclaredTracksAreLeftOut() throws IOException {
         byte[] file = smf(1, 480, TRACK1, withEnd(TRACK0));
         assertArrayEquals(smf(1, 480, withEnd(TRACK1)), filter(file));
+    }
+
+    @Test
+    void filterFailsWhenItsOutputFails() {
+        OutputStream full = new OutputStream() {
+            public void write(int b) throws IOException {
+                throw new IOException("disk full");
+            }
+        };
+        SMFFilter filter = new SMFFilter(new ByteArrayInputStream(smf(1, 480, withEnd(TRACK1))), new SMFFilterCallback(full));
+        assertThrows(IOException.class, filter::process);
     }
 
     @Test
