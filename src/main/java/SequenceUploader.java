@@ -193,6 +193,11 @@ class SequenceUploader implements Runnable, Progressable
 			}
 			catch (IOException e) {
 				System.err.println(e);
+				pd.setVisible(false);
+				(new Alert(
+					parentFrame, "Error!", "Upload of file \"" + item.getName() + "\" failed!",
+					new String[] {"OK"}, 0, 1)).show();
+				runFlag = false;
 				continue;
 			}
 			

@@ -95,6 +95,18 @@ class SequenceTransferTest {
     }
 
     @Test
+    void uploadIntoAMissingFolderShowsTheFailure() throws Exception {
+        CountDownLatch told = new CountDownLatch(1);
+        whenShown(FileDialog.class, save -> choose(save, new File(dir, "missing/got.mid")));
+        whenShown(Alert.class, alert -> {
+            press(alert, "OK");
+            told.countDown();
+        });
+        SequenceUploader.doModalUpload(p2k, new UploadItem[] {new UploadItem(0, 0, 301, "Bassline")});
+        assertTrue(told.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
     void namesOfABankLoadThroughNameLoader() throws Exception {
         String[] names = new String[128];
         CountDownLatch left = new CountDownLatch(128);
