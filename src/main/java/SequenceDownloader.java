@@ -138,8 +138,7 @@ public class SequenceDownloader implements Runnable, Progressable
 				// count - i - 1 is the number of items after this one. With 5 items and i = 2 that
 				// is 2. With 0 left, only an OK button is offered.
 				if (!continueAfterFileError("The item named \"" + inFile.getName() + "\" is not a valid sequence file. ", count - i - 1)) {
-					pd.setVisible(false);
-					return;
+					break;
 				} else {
 					continue;
 				}
@@ -331,7 +330,8 @@ public class SequenceDownloader implements Runnable, Progressable
 	}
 	
 	private static void deleteTempFile() {
-		if (!Application.getDebugState()) {
+		// tempFile is null while no item has been translated yet.
+		if (tempFile != null && !Application.getDebugState()) {
 			if (!tempFile.delete()) 			// delete the temporary file
 				System.err.println("unable to delete temp file: "+tempFile);
 		}

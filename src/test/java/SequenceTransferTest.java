@@ -72,17 +72,26 @@ class SequenceTransferTest {
 
     @Test
     void aFileSpoiledAfterItWasAddedEndsTheDownloadAtTheAlert() throws Exception {
-        File smf = new File(dir, "Later.mid");
+        File earlier = new File(dir, "Earlier.mid"), smf = new File(dir, "Later.mid");
+        Files.write(earlier.toPath(), smf480());
         Files.write(smf.toPath(), smf480());
-        DownloadItem item = DownloadItem.makeDownloadItem(smf);
+        DownloadItem first = DownloadItem.makeDownloadItem(earlier), item = DownloadItem.makeDownloadItem(smf);
+        first.setItem(11);
         Files.writeString(smf.toPath(), "no longer a MIDI file");
         whenShown(Alert.class, confirm -> {
             press(confirm, "Download");
             whenShown(Alert.class, error -> press(error, "OK"));
         });
-        // returns once the progress dialog closes
-        SequenceDownloader.doModalDownload(null, p2k, new DownloadItem[] {item});
+        String tmp = System.getProperty("java.io.tmpdir");
+        System.setProperty("java.io.tmpdir", dir.getPath());
+        try {
+            // returns once the progress dialog closes
+            SequenceDownloader.doModalDownload(null, p2k, new DownloadItem[] {first, item});
+        } finally {
+            System.setProperty("java.io.tmpdir", tmp);
+        }
         assertFalse(Arrays.stream(new File(dir, "module").list()).anyMatch(name -> name.endsWith("-Later.mid")));
+        assertFalse(new File(dir, "temp.mid").exists());
     }
 
     @Test
