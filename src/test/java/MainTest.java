@@ -145,6 +145,19 @@ class MainTest {
     }
 
     @Test
+    void cancelInTheBrowsersDestinationEditorSendsNothing() throws Exception {
+        File smf = new File(home, "Keys.mid");
+        Files.write(smf.toPath(), SequenceTransferTest.smf480());
+        command("bankBrowser");
+        BankBrowser browser = window(BankBrowser.class);
+        SequenceTransferTest.whenShown(FileDialog.class, pick -> SequenceTransferTest.choose(pick, smf));
+        SequenceTransferTest.whenShown(DownloadEditor.class, editor -> SequenceTransferTest.press(editor, "Cancel"));
+        // returns at the Cancel, without asking to overwrite the slot
+        browser.actionPerformed(new ActionEvent(browser, ActionEvent.ACTION_PERFORMED, "sendSequence"));
+        browser.close();
+    }
+
+    @Test
     void toolbarComesBackWhereTheUserLeftIt() throws Exception {
         Toolbar toolbar = window(Toolbar.class);
         toolbar.setLocation(300, 200);
