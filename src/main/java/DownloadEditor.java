@@ -213,7 +213,7 @@ class DownloadEditor extends Dialog implements ActionListener, KeyListener, Item
     case KeyEvent.VK_ENTER:
       ok();
       break;
-    case KeyEvent.VK_CANCEL:
+    case KeyEvent.VK_ESCAPE:
       cancel();
       break;
     default:
