@@ -99,7 +99,9 @@ class NameLoader implements Runnable {
 	}
 
 	public void removeAll() {
-		items.removeAll();
+		synchronized (notifyLock) {
+			items.removeAll();
+		}
 	}
 
 	/**
