@@ -35,7 +35,10 @@ public void setState(int newState)
 	{
 		state = newState;
 		// getGraphics is null until the component is displayable, which paint guards against.
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		if (g != null)
+			g.dispose();
 	}
 }
 
