@@ -41,11 +41,13 @@ public class SMFBankSelectConvertor extends SMFFilter {
 	}
 
 	// Both streams are closed whether or not conversion failed; errors are only printed.
-	try {
-	    if(in !=null) in.close();
-	    if(out!=null) out.close();
+	finally {
+	    try {
+		if(in !=null) in.close();
+		if(out!=null) out.close();
+	    }
+	    catch(IOException e) { System.err.println(e); }
 	}
-	catch(IOException e) { System.err.println(e); }
     }
 
     public static File pickFile(Frame owner) {
