@@ -1,11 +1,13 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -69,6 +71,17 @@ class SMFParserTest {
     }
 
     @Test
+    void filterFailsWhenItsOutputFails() {
+        OutputStream full = new OutputStream() {
+            public void write(int b) throws IOException {
+                throw new IOException("disk full");
+            }
+        };
+        SMFFilter filter = new SMFFilter(new ByteArrayInputStream(smf(1, 480, withEnd(TRACK1))), new SMFFilterCallback(full));
+        assertThrows(IOException.class, filter::process);
+    }
+
+    @Test
     void infoReaderCountsEvents() throws IOException {
         SMFInfo info = info(smf(2, 480, withEnd(TRACK0), withEnd(TRACK1)));
         assertEquals(1, info.getFormat());
@@ -93,6 +106,18 @@ class SMFParserTest {
         // 480 + 16 ticks become 384 + 12
         assertEquals(396, info.getTrackInfo()[1].ticks);
         assertEquals(4, info.getTrackInfo()[1].noteOn);
+    }
+
+    @Test
+    void timeInfoFollowsTempoAndPPQN() {
+        SMFTimeInfo time = new SMFTimeInfo();
+        time.setDivisions(384);
+        assertEquals(384, time.getPPQN());
+        time.setTempo(250000);
+        assertEquals(250.0 / 384, time.getMsPerTick(), 1e-9);
+        time.setPPQN(96);
+        assertEquals(250.0 / 96, time.getMsPerTick(), 1e-9);
+        assertEquals(96, time.getPPQN());
     }
 
     @Test

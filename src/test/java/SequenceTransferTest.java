@@ -72,17 +72,26 @@ class SequenceTransferTest {
 
     @Test
     void aFileSpoiledAfterItWasAddedEndsTheDownloadAtTheAlert() throws Exception {
-        File smf = new File(dir, "Later.mid");
+        File earlier = new File(dir, "Earlier.mid"), smf = new File(dir, "Later.mid");
+        Files.write(earlier.toPath(), smf480());
         Files.write(smf.toPath(), smf480());
-        DownloadItem item = DownloadItem.makeDownloadItem(smf);
+        DownloadItem first = DownloadItem.makeDownloadItem(earlier), item = DownloadItem.makeDownloadItem(smf);
+        first.setItem(11);
         Files.writeString(smf.toPath(), "no longer a MIDI file");
         whenShown(Alert.class, confirm -> {
             press(confirm, "Download");
             whenShown(Alert.class, error -> press(error, "OK"));
         });
-        // returns once the progress dialog closes
-        SequenceDownloader.doModalDownload(null, p2k, new DownloadItem[] {item});
+        String tmp = System.getProperty("java.io.tmpdir");
+        System.setProperty("java.io.tmpdir", dir.getPath());
+        try {
+            // returns once the progress dialog closes
+            SequenceDownloader.doModalDownload(null, p2k, new DownloadItem[] {first, item});
+        } finally {
+            System.setProperty("java.io.tmpdir", tmp);
+        }
         assertFalse(Arrays.stream(new File(dir, "module").list()).anyMatch(name -> name.endsWith("-Later.mid")));
+        assertFalse(new File(dir, "temp.mid").exists());
     }
 
     @Test
@@ -119,6 +128,18 @@ class SequenceTransferTest {
         }
         assertTrue(packets.await(5, TimeUnit.SECONDS));
         parser.stop();
+    }
+
+    @Test
+    void uploadIntoAMissingFolderShowsTheFailure() throws Exception {
+        CountDownLatch told = new CountDownLatch(1);
+        whenShown(FileDialog.class, save -> choose(save, new File(dir, "missing/got.mid")));
+        whenShown(Alert.class, alert -> {
+            press(alert, "OK");
+            told.countDown();
+        });
+        SequenceUploader.doModalUpload(p2k, new UploadItem[] {new UploadItem(0, 0, 301, "Bassline")});
+        assertTrue(told.await(10, TimeUnit.SECONDS));
     }
 
     @Test
