@@ -10,7 +10,7 @@ class P2KDevice extends MidiDevice
 	implements P2KConstants
 {
 	/**
-	 * Shared by the senders; those that lock it build and write the whole message inside the lock,
+	 * Shared by the senders; each locks it and builds and writes the whole message inside the lock,
 	 * so two threads never interleave bytes in it.
 	 */
 	byte[] outMsgBuf = new byte[4096];
@@ -525,25 +525,28 @@ class P2KDevice extends MidiDevice
 
 	public void reqPreset(int bank, int preset)
 	{
-		int i = 0;
-		outMsgBuf[i++] = (byte) 0xf0;
-		outMsgBuf[i++] = 24;
-		outMsgBuf[i++] = 15;
-		outMsgBuf[i++] = (byte) devID;
-		outMsgBuf[i++] = 0x55;
-		outMsgBuf[i++] = 17;
-		outMsgBuf[i++] = 4;
+		synchronized (outMsgBuf)
+		{
+			int i = 0;
+			outMsgBuf[i++] = (byte) 0xf0;
+			outMsgBuf[i++] = 24;
+			outMsgBuf[i++] = 15;
+			outMsgBuf[i++] = (byte) devID;
+			outMsgBuf[i++] = 0x55;
+			outMsgBuf[i++] = 17;
+			outMsgBuf[i++] = 4;
 
-		// 14-bit values go low 7 bits first: preset 300 is sent as 44, 2. Bits above 14 are
-		// dropped.
-		outMsgBuf[i++] = (byte)(preset & 0x7f);
-		outMsgBuf[i++] = (byte)((preset >> 7) & 0x7f);
-		outMsgBuf[i++] = (byte)(bank & 0x7f);
-		outMsgBuf[i++] = (byte)((bank >> 7) & 0x7f);
+			// 14-bit values go low 7 bits first: preset 300 is sent as 44, 2. Bits above 14 are
+			// dropped.
+			outMsgBuf[i++] = (byte)(preset & 0x7f);
+			outMsgBuf[i++] = (byte)((preset >> 7) & 0x7f);
+			outMsgBuf[i++] = (byte)(bank & 0x7f);
+			outMsgBuf[i++] = (byte)((bank >> 7) & 0x7f);
 
-		outMsgBuf[i++] = (byte) 0xf7;
+			outMsgBuf[i++] = (byte) 0xf7;
 
-		midiOut.write(outMsgBuf, i);
+			midiOut.write(outMsgBuf, i);
+		}
 	}
 
 
