@@ -628,6 +628,8 @@ class P2KDevice extends MidiDevice
 	{
 		int group = parmID / 128;
 		int index = parmID % 128;
+		if (parmID == 129) // edit channel, for the listeners of later channel parm replies
+			editChannel = value;
 		// Negative values wrap into 14 bits: -1 becomes 16383 and goes out as 127, 127. After this
 		// the value is expected to fit in 14 bits.
 		if (value < 0)
@@ -680,6 +682,9 @@ class P2KDevice extends MidiDevice
 			parmObject.value = value;
 			parmObject.notifyAll();
 		}
+
+		if (parmID == 129) // edit channel
+			editChannel = value;
 
 		// With no listeners, the reply only serves a waiting getter.
 		if (deviceListeners.size() <= 0)

@@ -50,6 +50,23 @@ class P2KDeviceTest {
     }
 
     @Test
+    void presetNumberReachesListenersWithItsChannel() {
+        int[] told = {-1, -1};
+        class Listener extends P2KDeviceAdapter implements MidiDeviceListener {
+            public void systemCommandReceived(String str) {}
+            public void setChannelPreset(int channel, int preset) { told[0] = channel; told[1] = preset; }
+        }
+        Listener listener = new Listener();
+        p2k.addListener(listener);
+        p2k.setChannelPreset(6, 33);
+        assertEquals(33, p2k.getChannelPresetNum(6));
+        p2k.getParm(139); // its reply comes after the listeners have heard the preset's
+        p2k.removeListener(listener);
+        assertEquals(6, told[0]);
+        assertEquals(33, told[1]);
+    }
+
+    @Test
     void valueEnteredInAChannelFieldReachesTheModule() {
         TextField text = (TextField) new P2KChannelParmField(p2k, "Vol:", 2, 131, 0, 127, 127).getComponent(1);
         text.setText("90");
