@@ -470,7 +470,7 @@ class P2KSysexParser implements P2KConstants {
     for (int i = 0; i < numModeChannels; i++) {
       setup.channelInfo[i].preset = reader.readUnsignedShort();
       setup.channelInfo[i].volume = reader.readUnsignedShort();
-      setup.channelInfo[i].pan = reader.readUnsignedShort();
+      setup.channelInfo[i].pan = reader.readShort();
       setup.channelInfo[i].mix = reader.readShort();
       setup.channelInfo[i].arp = reader.readShort();
       setup.channelInfo[i].channelEnable = reader.readUnsignedShort();

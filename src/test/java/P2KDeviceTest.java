@@ -88,11 +88,11 @@ class P2KDeviceTest {
     @Test
     void multiSetupHas32Channels() {
         p2k.sendParm(385, 1);
-        p2k.sendChannelParm(31, 132, 20);
+        p2k.sendChannelParm(31, 132, -20); // pan left of centre
         P2KMultiSetup setup = p2k.getMultiSetup(0);
         assertEquals(32, setup.numChannels);
         assertEquals(1, setup.midiMode);
-        assertEquals(20, setup.channelInfo[31].pan);
+        assertEquals(-20, setup.channelInfo[31].pan);
         assertEquals(127, setup.channelInfo[0].volume);
     }
 }
