@@ -154,6 +154,9 @@ public class P2KMultiSetup implements Cloneable {
 		dst.transpose = transpose;
 		dst.tune = tune;
 
+		dst.tuneSelect = tuneSelect;
+		dst.tuneCoarse = tuneCoarse;
+		dst.tuneFine = tuneFine;
 		dst.bendRange = bendRange;
 		dst.velocityCurve = velocityCurve;
 		dst.outputFormat = outputFormat;
