@@ -6,9 +6,9 @@ class P2KMultimodeMapPanel extends InsetPanel {
 
 	P2KDevice p2k;
 	/**
-	 * Null until Get is pressed, then replaced wholesale by what the device returns.
+	 * Stands in until Get is pressed, then replaced wholesale by what the device returns.
 	 */
-	P2KMultimodeMap map;
+	P2KMultimodeMap map = new P2KMultimodeMap();
 
 	ParmField basicChannel;
 

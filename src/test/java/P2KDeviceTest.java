@@ -86,6 +86,15 @@ class P2KDeviceTest {
     }
 
     @Test
+    void basicChannelEnteredBeforeGetIsKept() {
+        P2KMultimodeMapPanel panel = new P2KMultimodeMapPanel(p2k);
+        TextField text = (TextField) panel.basicChannel.getComponent(1);
+        text.setText("5");
+        text.dispatchEvent(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "5"));
+        assertEquals(5, panel.map.basicChannel);
+    }
+
+    @Test
     void multiSetupHas32Channels() {
         p2k.sendParm(385, 1);
         p2k.sendChannelParm(31, 132, -20); // pan left of centre
