@@ -30,10 +30,10 @@ class ParmField extends Panel
     private TextField text;
     Scrollbar scroller;
     /**
-     * Field initializers run before the constructor body assigns offset, so this is always 0 and
-     * the text shows the raw scroller value.
+     * The text shows the scroller value minus offset, as typed text is read back; set in the
+     * constructor once offset is known.
      */
-    private int displayOffset = this.offset;
+    private int displayOffset;
     private ActionListener actionListeners;
     boolean notificationEnabled = true;
     
@@ -67,6 +67,7 @@ class ParmField extends Panel
         min = _min;
         max = _max;
         offset = _offset;
+        displayOffset = -offset;
         
         setSize(150, 40);
 
@@ -177,7 +178,7 @@ class ParmField extends Panel
         });
 
         // Create a Scrollbar to manage the updating of the value field.
-        scroller = new Scrollbar(orientation, _value, 0, min, max - min + 1);
+        scroller = new Scrollbar(orientation, _value, 0, min, max + 1);
         currentValue = scroller.getValue();
         scroller.setUnitIncrement(-1);
         add(scroller);
@@ -231,8 +232,8 @@ class ParmField extends Panel
      */
     private boolean allowNegatives()
     {
-        // Negatives are accepted when either shifted bound is below zero.
-        if (min + offset < 0 || max + offset < 0)
+        // Negatives are accepted when either bound in text units is below zero.
+        if (min - offset < 0 || max - offset < 0)
             return true;
         
         return false;

@@ -1,9 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Scrollbar;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -72,6 +74,17 @@ class P2KDeviceTest {
         text.setText("90");
         text.dispatchEvent(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "90"));
         assertEquals(90, p2k.getChannelParm(2, 131));
+    }
+
+    @Test
+    void offsetAndMinimumKeepTextAndSliderInStep() {
+        ParmField pan = new ParmField("Pan:", 0, 127, 64, 64);
+        TextField text = (TextField) pan.getComponent(1);
+        assertEquals("0", text.getText()); // 64 less the offset, as "0" typed gives 64
+        KeyEvent minus = new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_MINUS, '-');
+        text.getKeyListeners()[0].keyPressed(minus);
+        assertFalse(minus.isConsumed()); // the text runs from -64 to 63
+        assertEquals(16, new ParmField("Ch:", 1, 16, 16).getValue());
     }
 
     @Test
