@@ -122,8 +122,8 @@ class ParmField extends Panel
         
         // Make text field respond to input
         text.addKeyListener(new KeyListener() {
-            // keyPressed runs before the typed character reaches the field, so the checks below
-            // see the text as it was before this key.
+            // keyPressed runs before the typed character reaches the field, so it only screens the
+            // key; keyReleased checks the text with this key in it.
             public void keyPressed(KeyEvent ev) {
                 char k_char = ev.getKeyChar();
                 int k_code = ev.getKeyCode();
@@ -163,17 +163,17 @@ class ParmField extends Panel
                     Toolkit.getDefaultToolkit().beep();
                     ev.consume();
                 }
-
+            }
+            
+            public void keyReleased(KeyEvent ev) {
                 if (validateValue()) {
                     scroller.setValue(Integer.parseInt(text.getText()) + offset);
+                    currentValue = scroller.getValue();
                 } else {
                     Toolkit.getDefaultToolkit().beep();
                     text.selectAll();
                 }
-                
             }
-            
-            public void keyReleased(KeyEvent ev) {}
             public void keyTyped(KeyEvent ev) {}
         });
 

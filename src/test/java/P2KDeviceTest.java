@@ -6,6 +6,7 @@ import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -74,6 +75,25 @@ class P2KDeviceTest {
         text.setText("90");
         text.dispatchEvent(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "90"));
         assertEquals(90, p2k.getChannelParm(2, 131));
+    }
+
+    @Test
+    void typedDigitsMoveTheSliderSoADragBackIsSent() {
+        ParmField field = new P2KChannelParmField(p2k, "Vol:", 5, 131, 0, 127, 0);
+        TextField text = (TextField) field.getComponent(1);
+        KeyListener keys = text.getKeyListeners()[0];
+        for (String typed : new String[] {"1", "12"}) {
+            KeyEvent key = new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, typed.charAt(typed.length() - 1));
+            keys.keyPressed(key);
+            text.setText(typed); // as the field takes the key
+            keys.keyReleased(key);
+        }
+        assertEquals(12, field.getValue());
+        Scrollbar scroller = (Scrollbar) field.getComponent(2);
+        scroller.setValue(0);
+        scroller.dispatchEvent(new AdjustmentEvent(scroller, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
+            AdjustmentEvent.UNIT_DECREMENT, 0));
+        assertEquals(0, p2k.getChannelParm(5, 131));
     }
 
     @Test
