@@ -88,13 +88,16 @@ class ParmField extends Panel
             public void focusGained(FocusEvent ev) {
                 ((TextComponent)ev.getSource()).selectAll();
             }
-            // On leaving the field, a valid entry moves the slider and clears the selection; an
-            // invalid entry only beeps, so the bad text stays in the field.
+            // On leaving the field, a valid entry moves the slider, reaches the listeners as on
+            // Enter and clears the selection; an invalid entry only beeps, so the bad text stays.
             public void focusLost(FocusEvent ev) {
                 if (validateValue()) {
                     // validateValue accepted n in [min - offset, max - offset], so n + offset is
                     // always in [min, max].
                     scroller.setValue(Integer.parseInt(text.getText()) + offset);
+                    currentValue = scroller.getValue();
+                    if (notificationEnabled && actionListeners != null)
+                        actionListeners.actionPerformed(new ActionEvent(ParmField.this, ActionEvent.ACTION_PERFORMED, "update"));
                     text.select(0, 0);
                 } else {
                     Toolkit.getDefaultToolkit().beep();

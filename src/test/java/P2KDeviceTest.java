@@ -5,6 +5,7 @@ import java.awt.Scrollbar;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
@@ -75,6 +76,9 @@ class P2KDeviceTest {
         text.setText("90");
         text.dispatchEvent(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "90"));
         assertEquals(90, p2k.getChannelParm(2, 131));
+        text.setText("80"); // then leaving the field
+        text.getFocusListeners()[0].focusLost(new FocusEvent(text, FocusEvent.FOCUS_LOST));
+        assertEquals(80, p2k.getChannelParm(2, 131));
     }
 
     @Test
