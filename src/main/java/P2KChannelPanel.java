@@ -94,7 +94,7 @@ class P2KChannelPanel extends InsetPanel {
 		editChannel = new ParmField("Edit Channel:", 0, 15, 0, 0);
 		editChannel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				p2k.sendParm(129, editPreset.getValue());
+				p2k.sendParm(129, editChannel.getValue());
 				updateEditChannel();
 			}
 		});

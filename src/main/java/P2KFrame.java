@@ -112,6 +112,7 @@ class P2KFrame extends Frame implements ActionListener, MidiSystemStatusListener
      */
     public void dispose() {
 	System.out.println("P2KFrame.dispose");
+	MidiSystem.removeStatusListener(this);
 	p2k.close();
 	super.dispose();
     }
