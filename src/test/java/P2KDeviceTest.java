@@ -93,10 +93,7 @@ class P2KDeviceTest {
             keys.keyReleased(key);
         }
         assertEquals(12, field.getValue());
-        Scrollbar scroller = (Scrollbar) field.getComponent(2);
-        scroller.setValue(0);
-        scroller.dispatchEvent(new AdjustmentEvent(scroller, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
-            AdjustmentEvent.UNIT_DECREMENT, 0));
+        drag(field, 0);
         assertEquals(0, p2k.getChannelParm(5, 131));
     }
 
@@ -115,11 +112,16 @@ class P2KDeviceTest {
     void scrollerMoveAfterSyncShowedAValueReachesTheModule() {
         ParmField field = new P2KChannelParmField(p2k, "Vol:", 4, 131, 0, 127, 127);
         field.setValue(1); // as Sync shows the module's value
-        Scrollbar scroller = (Scrollbar) field.getComponent(2);
-        scroller.setValue(0);
-        scroller.dispatchEvent(new AdjustmentEvent(scroller, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
-            AdjustmentEvent.UNIT_DECREMENT, 0));
+        drag(field, 0);
         assertEquals(0, p2k.getChannelParm(4, 131));
+    }
+
+    /** Moves the field's slider to value as a user's drag does. */
+    static void drag(ParmField field, int value) {
+        Scrollbar scroller = (Scrollbar) field.getComponent(2);
+        scroller.setValue(value);
+        scroller.dispatchEvent(new AdjustmentEvent(scroller, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
+            AdjustmentEvent.UNIT_DECREMENT, value));
     }
 
     @Test
