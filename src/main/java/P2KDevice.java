@@ -10,7 +10,7 @@ class P2KDevice extends MidiDevice
 	implements P2KConstants
 {
 	/**
-	 * Shared by the senders; those that lock it build and write the whole message inside the lock,
+	 * Shared by the senders; each locks it and builds and writes the whole message inside the lock,
 	 * so two threads never interleave bytes in it.
 	 */
 	byte[] outMsgBuf = new byte[4096];
@@ -525,25 +525,28 @@ class P2KDevice extends MidiDevice
 
 	public void reqPreset(int bank, int preset)
 	{
-		int i = 0;
-		outMsgBuf[i++] = (byte) 0xf0;
-		outMsgBuf[i++] = 24;
-		outMsgBuf[i++] = 15;
-		outMsgBuf[i++] = (byte) devID;
-		outMsgBuf[i++] = 0x55;
-		outMsgBuf[i++] = 17;
-		outMsgBuf[i++] = 4;
+		synchronized (outMsgBuf)
+		{
+			int i = 0;
+			outMsgBuf[i++] = (byte) 0xf0;
+			outMsgBuf[i++] = 24;
+			outMsgBuf[i++] = 15;
+			outMsgBuf[i++] = (byte) devID;
+			outMsgBuf[i++] = 0x55;
+			outMsgBuf[i++] = 17;
+			outMsgBuf[i++] = 4;
 
-		// 14-bit values go low 7 bits first: preset 300 is sent as 44, 2. Bits above 14 are
-		// dropped.
-		outMsgBuf[i++] = (byte)(preset & 0x7f);
-		outMsgBuf[i++] = (byte)((preset >> 7) & 0x7f);
-		outMsgBuf[i++] = (byte)(bank & 0x7f);
-		outMsgBuf[i++] = (byte)((bank >> 7) & 0x7f);
+			// 14-bit values go low 7 bits first: preset 300 is sent as 44, 2. Bits above 14 are
+			// dropped.
+			outMsgBuf[i++] = (byte)(preset & 0x7f);
+			outMsgBuf[i++] = (byte)((preset >> 7) & 0x7f);
+			outMsgBuf[i++] = (byte)(bank & 0x7f);
+			outMsgBuf[i++] = (byte)((bank >> 7) & 0x7f);
 
-		outMsgBuf[i++] = (byte) 0xf7;
+			outMsgBuf[i++] = (byte) 0xf7;
 
-		midiOut.write(outMsgBuf, i);
+			midiOut.write(outMsgBuf, i);
+		}
 	}
 
 
@@ -625,6 +628,8 @@ class P2KDevice extends MidiDevice
 	{
 		int group = parmID / 128;
 		int index = parmID % 128;
+		if (parmID == 129) // edit channel, for the listeners of later channel parm replies
+			editChannel = value;
 		// Negative values wrap into 14 bits: -1 becomes 16383 and goes out as 127, 127. After this
 		// the value is expected to fit in 14 bits.
 		if (value < 0)
@@ -677,6 +682,9 @@ class P2KDevice extends MidiDevice
 			parmObject.value = value;
 			parmObject.notifyAll();
 		}
+
+		if (parmID == 129) // edit channel
+			editChannel = value;
 
 		// With no listeners, the reply only serves a waiting getter.
 		if (deviceListeners.size() <= 0)

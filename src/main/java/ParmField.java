@@ -30,10 +30,10 @@ class ParmField extends Panel
     private TextField text;
     Scrollbar scroller;
     /**
-     * Field initializers run before the constructor body assigns offset, so this is always 0 and
-     * the text shows the raw scroller value.
+     * The text shows the scroller value minus offset, as typed text is read back; set in the
+     * constructor once offset is known.
      */
-    private int displayOffset = this.offset;
+    private int displayOffset;
     private ActionListener actionListeners;
     boolean notificationEnabled = true;
     
@@ -67,6 +67,7 @@ class ParmField extends Panel
         min = _min;
         max = _max;
         offset = _offset;
+        displayOffset = -offset;
         
         setSize(150, 40);
 
@@ -87,13 +88,16 @@ class ParmField extends Panel
             public void focusGained(FocusEvent ev) {
                 ((TextComponent)ev.getSource()).selectAll();
             }
-            // On leaving the field, a valid entry moves the slider and clears the selection; an
-            // invalid entry only beeps, so the bad text stays in the field.
+            // On leaving the field, a valid entry moves the slider, reaches the listeners as on
+            // Enter and clears the selection; an invalid entry only beeps, so the bad text stays.
             public void focusLost(FocusEvent ev) {
                 if (validateValue()) {
                     // validateValue accepted n in [min - offset, max - offset], so n + offset is
                     // always in [min, max].
                     scroller.setValue(Integer.parseInt(text.getText()) + offset);
+                    currentValue = scroller.getValue();
+                    if (notificationEnabled && actionListeners != null)
+                        actionListeners.actionPerformed(new ActionEvent(ParmField.this, ActionEvent.ACTION_PERFORMED, "update"));
                     text.select(0, 0);
                 } else {
                     Toolkit.getDefaultToolkit().beep();
@@ -121,8 +125,8 @@ class ParmField extends Panel
         
         // Make text field respond to input
         text.addKeyListener(new KeyListener() {
-            // keyPressed runs before the typed character reaches the field, so the checks below
-            // see the text as it was before this key.
+            // keyPressed runs before the typed character reaches the field, so it only screens the
+            // key; keyReleased checks the text with this key in it.
             public void keyPressed(KeyEvent ev) {
                 char k_char = ev.getKeyChar();
                 int k_code = ev.getKeyCode();
@@ -162,22 +166,22 @@ class ParmField extends Panel
                     Toolkit.getDefaultToolkit().beep();
                     ev.consume();
                 }
-
+            }
+            
+            public void keyReleased(KeyEvent ev) {
                 if (validateValue()) {
                     scroller.setValue(Integer.parseInt(text.getText()) + offset);
+                    currentValue = scroller.getValue();
                 } else {
                     Toolkit.getDefaultToolkit().beep();
                     text.selectAll();
                 }
-                
             }
-            
-            public void keyReleased(KeyEvent ev) {}
             public void keyTyped(KeyEvent ev) {}
         });
 
         // Create a Scrollbar to manage the updating of the value field.
-        scroller = new Scrollbar(orientation, _value, 0, min, max - min + 1);
+        scroller = new Scrollbar(orientation, _value, 0, min, max + 1);
         currentValue = scroller.getValue();
         scroller.setUnitIncrement(-1);
         add(scroller);
@@ -231,8 +235,8 @@ class ParmField extends Panel
      */
     private boolean allowNegatives()
     {
-        // Negatives are accepted when either shifted bound is below zero.
-        if (min + offset < 0 || max + offset < 0)
+        // Negatives are accepted when either bound in text units is below zero.
+        if (min - offset < 0 || max - offset < 0)
             return true;
         
         return false;

@@ -1,9 +1,13 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Scrollbar;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -55,32 +59,93 @@ class P2KDeviceTest {
     }
 
     @Test
+    void presetNumberReachesListenersWithItsChannel() {
+        int[] told = {-1, -1};
+        class Listener extends P2KDeviceAdapter implements MidiDeviceListener {
+            public void systemCommandReceived(String str) {}
+            public void setChannelPreset(int channel, int preset) { told[0] = channel; told[1] = preset; }
+        }
+        Listener listener = new Listener();
+        p2k.addListener(listener);
+        p2k.setChannelPreset(6, 33);
+        assertEquals(33, p2k.getChannelPresetNum(6));
+        p2k.getParm(139); // its reply comes after the listeners have heard the preset's
+        p2k.removeListener(listener);
+        assertEquals(6, told[0]);
+        assertEquals(33, told[1]);
+    }
+
+    @Test
     void valueEnteredInAChannelFieldReachesTheModule() {
         TextField text = (TextField) new P2KChannelParmField(p2k, "Vol:", 2, 131, 0, 127, 127).getComponent(1);
         text.setText("90");
         text.dispatchEvent(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "90"));
         assertEquals(90, p2k.getChannelParm(2, 131));
+        text.setText("80"); // then leaving the field
+        text.getFocusListeners()[0].focusLost(new FocusEvent(text, FocusEvent.FOCUS_LOST));
+        assertEquals(80, p2k.getChannelParm(2, 131));
+    }
+
+    @Test
+    void typedDigitsMoveTheSliderSoADragBackIsSent() {
+        ParmField field = new P2KChannelParmField(p2k, "Vol:", 5, 131, 0, 127, 0);
+        TextField text = (TextField) field.getComponent(1);
+        KeyListener keys = text.getKeyListeners()[0];
+        for (String typed : new String[] {"1", "12"}) {
+            KeyEvent key = new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, typed.charAt(typed.length() - 1));
+            keys.keyPressed(key);
+            text.setText(typed); // as the field takes the key
+            keys.keyReleased(key);
+        }
+        assertEquals(12, field.getValue());
+        drag(field, 0);
+        assertEquals(0, p2k.getChannelParm(5, 131));
+    }
+
+    @Test
+    void offsetAndMinimumKeepTextAndSliderInStep() {
+        ParmField pan = new ParmField("Pan:", 0, 127, 64, 64);
+        TextField text = (TextField) pan.getComponent(1);
+        assertEquals("0", text.getText()); // 64 less the offset, as "0" typed gives 64
+        KeyEvent minus = new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_MINUS, '-');
+        text.getKeyListeners()[0].keyPressed(minus);
+        assertFalse(minus.isConsumed()); // the text runs from -64 to 63
+        assertEquals(16, new ParmField("Ch:", 1, 16, 16).getValue());
     }
 
     @Test
     void scrollerMoveAfterSyncShowedAValueReachesTheModule() {
         ParmField field = new P2KChannelParmField(p2k, "Vol:", 4, 131, 0, 127, 127);
         field.setValue(1); // as Sync shows the module's value
-        Scrollbar scroller = (Scrollbar) field.getComponent(2);
-        scroller.setValue(0);
-        scroller.dispatchEvent(new AdjustmentEvent(scroller, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
-            AdjustmentEvent.UNIT_DECREMENT, 0));
+        drag(field, 0);
         assertEquals(0, p2k.getChannelParm(4, 131));
+    }
+
+    /** Moves the field's slider to value as a user's drag does. */
+    static void drag(ParmField field, int value) {
+        Scrollbar scroller = (Scrollbar) field.getComponent(2);
+        scroller.setValue(value);
+        scroller.dispatchEvent(new AdjustmentEvent(scroller, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
+            AdjustmentEvent.UNIT_DECREMENT, value));
+    }
+
+    @Test
+    void basicChannelEnteredBeforeGetIsKept() {
+        P2KMultimodeMapPanel panel = new P2KMultimodeMapPanel(p2k);
+        TextField text = (TextField) panel.basicChannel.getComponent(1);
+        text.setText("5");
+        text.dispatchEvent(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "5"));
+        assertEquals(5, panel.map.basicChannel);
     }
 
     @Test
     void multiSetupHas32Channels() {
         p2k.sendParm(385, 1);
-        p2k.sendChannelParm(31, 132, 20);
+        p2k.sendChannelParm(31, 132, -20); // pan left of centre
         P2KMultiSetup setup = p2k.getMultiSetup(0);
         assertEquals(32, setup.numChannels);
         assertEquals(1, setup.midiMode);
-        assertEquals(20, setup.channelInfo[31].pan);
+        assertEquals(-20, setup.channelInfo[31].pan);
         assertEquals(127, setup.channelInfo[0].volume);
     }
 }
