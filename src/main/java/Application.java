@@ -268,8 +268,8 @@ abstract class Application
 	public static boolean isMacintoshXPlatform()
 	{
 		int ver = versionAsBCD(System.getProperty("os.version"));
-		// version 16.0.0 or later
-		return isMacintoshPlatform() && (ver >= 0x100000);
+		// version 10.0.0 or later
+		return isMacintoshPlatform() && (ver >= 0x0A0000);
 	}
 
 	public static boolean isWindowsPlatform()

@@ -81,6 +81,19 @@ class MainTest {
     }
 
     @Test
+    void aMacOSTenSystemCountsAsMacOSX() {
+        String name = System.getProperty("os.name"), version = System.getProperty("os.version");
+        System.setProperty("os.name", "Mac OS X");
+        System.setProperty("os.version", "10.4.11");
+        try {
+            assertTrue(Application.isMacintoshXPlatform());
+        } finally {
+            System.setProperty("os.name", name);
+            System.setProperty("os.version", version);
+        }
+    }
+
+    @Test
     void clearingTheSelectionClosesAndSavesNoPorts() throws Exception {
         openPorts();
         command("closePorts");
