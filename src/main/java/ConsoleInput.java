@@ -68,7 +68,7 @@ public synchronized int read()
 	}
 
 
-public synchronized int read( byte[] bb )
+public synchronized int read( byte[] bb, int off, int len )
 	{
 	if ( available() == 0 )
 		{
@@ -87,16 +87,16 @@ public synchronized int read( byte[] bb )
 
 	int av = available();
 
-	// Copies at most bb.length; anything left over stays for the next call.
-	if ( av > bb.length )
-		av = bb.length;
+	// Copies at most len; anything left over stays for the next call.
+	if ( av > len )
+		av = len;
 
 	System.arraycopy
 		(
 		sb.toString().getBytes(),
 		index,
 		bb,
-		0,
+		off,
 		av
 		);
 

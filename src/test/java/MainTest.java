@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Choice;
@@ -18,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -127,6 +129,13 @@ class MainTest {
         String saved = Files.readString(log.toPath());
         assertTrue(saved.contains("Main.init"));
         assertTrue(all(console, TextArea.class).get(0).getText().startsWith(saved));
+    }
+
+    @Test
+    void consoleInputGivesALineAsItIsEntered() {
+        ConsoleInput input = new ConsoleInput();
+        input.receive("ls\n");
+        assertEquals("ls", assertTimeoutPreemptively(Duration.ofSeconds(5), input::readLine));
     }
 
     @Test
