@@ -305,8 +305,8 @@ public synchronized void closeLogFile()
 
 
 /**
- * Each wake-up from a write causes one flush. The loop ends when stop clears runFlag and
- * interrupts the wait.
+ * Each wake-up from a write causes one flush; text written while the flusher was not waiting is
+ * flushed without waiting. The loop ends when stop clears runFlag and interrupts the wait.
  */
 public void run()
 	{
@@ -317,7 +317,8 @@ public void run()
 			try
 				{
 				// wait releases the lock, so writers can append while the flusher sleeps.
-				wait();
+				if ( sb.length() == 0 )
+					wait();
 				flush();
 				}
 			catch (InterruptedException e)

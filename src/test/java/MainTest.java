@@ -139,6 +139,13 @@ class MainTest {
     }
 
     @Test
+    void consoleShowsTextWrittenBeforeItsFlusherWaits() throws Exception {
+        ConsoleOutput output = new ConsoleOutput();
+        output.write('A');
+        assertTrue(within(() -> output.getTextArea().getText().equals("A")));
+    }
+
+    @Test
     void toolbarItemHidesTheToolbarAndShowsItAgain() {
         Toolbar toolbar = window(Toolbar.class);
         command("toolbar");
