@@ -87,7 +87,7 @@ class xMidiDevicePicker
 				{
 					if (MidiSystem.getMidiIn().isOpen())
 					{
-						MidiSystem.getMidiIn();
+						MidiSystem.closeInputPort();
 					}
 					if (MidiSystem.getMidiOut().isOpen())
 					{
@@ -385,13 +385,14 @@ class xMidiDevicePicker
 			}
 			else
 			{
-				// Devices whose info can't be read get no row. If the ID list itself fails, the
-				// list stays empty.
+				// Devices whose info can't be read get no row, and the IDs of the rows move up so
+				// that row n is idList[n]. If the ID list itself fails, the list stays empty.
 				for (int i = 0; i < idCount; i++)
 				{
 					err = port.GetDeviceInfo(idList[i], deviceInfo);
 					if (err == MidiError.kNoErr)
 					{
+						idList[deviceList.getItemCount()] = idList[i];
 						String name = deviceInfo.getName();
 						if (Application.getDebugState())
 						{

@@ -96,6 +96,21 @@ class MainTest {
     }
 
     @Test
+    void devicePickerMovesTheOpenPortsToTheChosenDevice() throws Exception {
+        openPorts();
+        SequenceTransferTest.whenShown(xMidiDevicePicker.Picker.class, input -> {
+            input.deviceList.select(1);
+            SequenceTransferTest.press(input, "OK");
+            SequenceTransferTest.whenShown(xMidiDevicePicker.Picker.class, output -> {
+                output.deviceList.select(1);
+                SequenceTransferTest.press(output, "OK");
+            });
+        });
+        xMidiDevicePicker.chooseTarget();
+        assertEquals(List.of(1, 1), List.of((int) MidiSystem.getInputID(), (int) MidiSystem.getOutputID()));
+    }
+
+    @Test
     void clearingTheSelectionClosesAndSavesNoPorts() throws Exception {
         openPorts();
         command("closePorts");
