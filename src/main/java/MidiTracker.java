@@ -21,6 +21,7 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 	private MidiKeyboard keyboard;
 	private MidiStrip[] strips;
 	private MidiListener midiListener;
+	private MidiSystemStatusListener statusListener;
 	private boolean moused = false;
 	private MidiOut midiOut;
 	private MidiKey pressedKey;
@@ -77,8 +78,9 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 		
 		addMouseListener(this);
 
-		// This callback runs on the status poller thread, not the AWT event thread.
-		MidiSystem.addStatusListener(new MidiSystemStatusListener() {
+		// This callback runs on the status poller thread, not the AWT event thread. It is kept in
+		// statusListener so dispose can remove it.
+		MidiSystem.addStatusListener(statusListener = new MidiSystemStatusListener() {
 			public void midiStatusChanged(MidiSystemStatus aStat) {
 				updateLabels();
 			}
@@ -296,9 +298,10 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 
 	public void dispose() 
 	{
-		// The listener is removed first so the interpreter stops sending notes to this window
-		// before it goes away.
+		// The listeners are removed first so the interpreter and the status poller stop updating
+		// this window before it goes away.
 		MidiSystem.getMidiInterpreter().removeListener(midiListener);
+		MidiSystem.removeStatusListener(statusListener);
 		super.dispose();
 	}
 }

@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
+import java.awt.Label;
 import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.TextArea;
@@ -240,6 +241,19 @@ class MainTest {
         pressed.dispatchEvent(new MouseEvent(pressed, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
         assertNotNull(update.waitForLine("<- 82 3C 40", 5000));
         tracker.dispose();
+    }
+
+    @Test
+    void aClosedTrackerNoLongerFollowsTheDevices() throws Exception {
+        openPorts();
+        command("midiTracker");
+        MidiTracker tracker = window(MidiTracker.class);
+        tracker.dispose();
+        Label device = all(tracker, Label.class).get(0);
+        String shown = device.getText();
+        MidiSystem.closePorts();
+        MidiSystem.distributeStatusChange(new MidiSystemStatus(6));
+        assertEquals(shown, device.getText());
     }
 
     static MidiStrip strip(MidiTracker tracker, int channel) {
