@@ -86,14 +86,14 @@ class FileBrowser extends Frame implements ActionListener, ItemListener {
 		if (dir1 != null && dir1.isDirectory()) {
 			String[] files = dir1.list();
 			
-			for (int i = 0; i < files.length; i++)
+			for (int i = 0; files != null && i < files.length; i++)
 				dir1List.add(files[i]);
 		}
 		
 		if (dir2 != null && dir2.isDirectory()) {
 			String[] files = dir2.list();
 			
-			for (int i = 0; i < files.length; i++)
+			for (int i = 0; files != null && i < files.length; i++)
 				dir2List.add(files[i]);
 		}
 	}
@@ -111,11 +111,11 @@ class FileBrowser extends Frame implements ActionListener, ItemListener {
 			
 			dir2List.removeAll();
 			
-			// Picking a plain file leaves the right list empty.
+			// Picking a plain file, or a folder that cannot be listed, leaves the right list empty.
 			if (dir2 != null && dir2.isDirectory()) {
 				String[] files = dir2.list();
 				
-				for (int i = 0; i < files.length; i++)
+				for (int i = 0; files != null && i < files.length; i++)
 					dir2List.add(files[i]);
 			}
 		} else if (ise == dir2List && stateChange == ItemEvent.SELECTED) {

@@ -224,6 +224,19 @@ class MainTest {
     }
 
     @Test
+    void fileBrowserShowsAFolderItCannotListAsEmpty() {
+        command("fileBrowser");
+        FileBrowser browser = window(FileBrowser.class);
+        // list() gives null for a folder the user may not read; root, as the tests run, reads all
+        browser.dir2 = new File(home.getPath()) {
+            public String[] list() { return null; }
+        };
+        browser.updateLists();
+        browser.dispose();
+        assertEquals(0, browser.dir2List.getItemCount());
+    }
+
+    @Test
     void trackerLightsTheModulesNotesAndSendsItsOwnKeys() throws Exception {
         openPorts();
         command("midiTracker");
