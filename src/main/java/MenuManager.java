@@ -254,6 +254,7 @@ protected Menu createWindowMenu (ActionListener listener) {
 protected Menu createHelpMenu (ActionListener listener) {
     MenuItem item;
     Menu menu = new Menu("Help");
+    menu.setName(HELP);
 
     // User's manual
     item = new MenuItem(getHelpItemString(), new MenuShortcut(KeyEvent.VK_HELP));

@@ -1,6 +1,7 @@
 import java.awt.Button;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
 class MidiButton extends Button {
     byte[] message;
@@ -64,7 +65,7 @@ public void sendMessage () {
  * string representation of this object's members.
  */
 public String paramString () {
-    return ("message: " + message);
+    return (super.paramString() + ",message: " + Arrays.toString(message));
 }
 
 /**

@@ -117,8 +117,9 @@ public class MidiDevicePortPicker
     }
 
     /**
-     * Index 0 is always "None", so device i appears at index i+1. If the ID list cannot be read,
-     * only "None" is offered, and the array returned still has count entries.
+     * Index 0 is always "None", so the n-th device whose info was read appears at index n+1 and its
+     * ID is list entry n. If the ID list cannot be read, only "None" is offered, and the array
+     * returned still has count entries.
      */
     short[] setup(MidiPort port, Choice ch, int currID) {
 	ch.removeAll();
@@ -131,10 +132,10 @@ public class MidiDevicePortPicker
 	    for (int i = 0; i < count; ++i) {
 		err = port.GetDeviceInfo(list[i], deviceInfo);
 		if (err == MidiError.kNoErr) {
+		    list[ch.getItemCount() - 1] = list[i];
 		    ch.add(deviceInfo.getName());
-		    // The +1 skips the leading "None" entry.
 		    if (list[i] == currID)
-			ch.select(i + 1);
+			ch.select(ch.getItemCount() - 1);
 		}
 		else {
 		    System.err.println("unable to get device info: " + err);

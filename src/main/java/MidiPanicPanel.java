@@ -26,7 +26,7 @@ class MidiPanicPanel extends InsetPanel {
 	b.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
 		for (int i=0; i<16; i++) {
-		    MidiPanicPanel.this.midiOut.writeController(i,121,127);
+		    MidiPanicPanel.this.midiOut.writeController(i,121,0);
 		}
 	    }
 	});

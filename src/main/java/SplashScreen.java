@@ -102,7 +102,7 @@ public class SplashScreen implements Runnable {
 	}
 
 	public  void hide() {
-		w.setVisible(false);
+		w.dispose();
 		opened = false;
 	}
 

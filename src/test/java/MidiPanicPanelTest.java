@@ -24,7 +24,7 @@ class MidiPanicPanelTest {
             assertNotNull(standIn.waitForLine("<- BF 7B 00", 5000));
 
             List<String> expected = new ArrayList<>();
-            for (String message : new String[] {"%X 78 00", "%X 79 7F", "%X 7B 00"})
+            for (String message : new String[] {"%X 78 00", "%X 79 00", "%X 7B 00"})
                 for (int channel = 0; channel < 16; channel++)
                     expected.add("<- " + String.format(message, 0xB0 + channel));
             assertEquals(expected, standIn.lines().stream().filter(l -> l.startsWith("<- ")).toList());
