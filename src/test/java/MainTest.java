@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Choice;
@@ -8,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
+import java.awt.Label;
 import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.TextArea;
@@ -18,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -81,6 +84,34 @@ class MainTest {
     }
 
     @Test
+    void aMacOSTenSystemCountsAsMacOSX() {
+        String name = System.getProperty("os.name"), version = System.getProperty("os.version");
+        System.setProperty("os.name", "Mac OS X");
+        System.setProperty("os.version", "10.4.11");
+        try {
+            assertTrue(Application.isMacintoshXPlatform());
+        } finally {
+            System.setProperty("os.name", name);
+            System.setProperty("os.version", version);
+        }
+    }
+
+    @Test
+    void devicePickerMovesTheOpenPortsToTheChosenDevice() throws Exception {
+        openPorts();
+        SequenceTransferTest.whenShown(xMidiDevicePicker.Picker.class, input -> {
+            input.deviceList.select(1);
+            SequenceTransferTest.press(input, "OK");
+            SequenceTransferTest.whenShown(xMidiDevicePicker.Picker.class, output -> {
+                output.deviceList.select(1);
+                SequenceTransferTest.press(output, "OK");
+            });
+        });
+        xMidiDevicePicker.chooseTarget();
+        assertEquals(List.of(1, 1), List.of((int) MidiSystem.getInputID(), (int) MidiSystem.getOutputID()));
+    }
+
+    @Test
     void clearingTheSelectionClosesAndSavesNoPorts() throws Exception {
         openPorts();
         command("closePorts");
@@ -122,6 +153,20 @@ class MainTest {
         String saved = Files.readString(log.toPath());
         assertTrue(saved.contains("Main.init"));
         assertTrue(all(console, TextArea.class).get(0).getText().startsWith(saved));
+    }
+
+    @Test
+    void consoleInputGivesALineAsItIsEntered() {
+        ConsoleInput input = new ConsoleInput();
+        input.receive("ls\n");
+        assertEquals("ls", assertTimeoutPreemptively(Duration.ofSeconds(5), input::readLine));
+    }
+
+    @Test
+    void consoleShowsTextWrittenBeforeItsFlusherWaits() throws Exception {
+        ConsoleOutput output = new ConsoleOutput();
+        output.write('A');
+        assertTrue(within(() -> output.getTextArea().getText().equals("A")));
     }
 
     @Test
@@ -200,6 +245,19 @@ class MainTest {
     }
 
     @Test
+    void fileBrowserShowsAFolderItCannotListAsEmpty() {
+        command("fileBrowser");
+        FileBrowser browser = window(FileBrowser.class);
+        // list() gives null for a folder the user may not read; root, as the tests run, reads all
+        browser.dir2 = new File(home.getPath()) {
+            public String[] list() { return null; }
+        };
+        browser.updateLists();
+        browser.dispose();
+        assertEquals(0, browser.dir2List.getItemCount());
+    }
+
+    @Test
     void trackerLightsTheModulesNotesAndSendsItsOwnKeys() throws Exception {
         openPorts();
         command("midiTracker");
@@ -217,6 +275,19 @@ class MainTest {
         pressed.dispatchEvent(new MouseEvent(pressed, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
         assertNotNull(update.waitForLine("<- 82 3C 40", 5000));
         tracker.dispose();
+    }
+
+    @Test
+    void aClosedTrackerNoLongerFollowsTheDevices() throws Exception {
+        openPorts();
+        command("midiTracker");
+        MidiTracker tracker = window(MidiTracker.class);
+        tracker.dispose();
+        Label device = all(tracker, Label.class).get(0);
+        String shown = device.getText();
+        MidiSystem.closePorts();
+        MidiSystem.distributeStatusChange(new MidiSystemStatus(6));
+        assertEquals(shown, device.getText());
     }
 
     static MidiStrip strip(MidiTracker tracker, int channel) {
