@@ -5,6 +5,7 @@ import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.awt.image.ImageProducer;
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -43,7 +44,7 @@ class ImageCanvas extends Canvas
             case FILE:
         	try
         	{
-            		setImage(new URL("file://" + imageFileName));
+            		setImage(new File(imageFileName).toURI().toURL());
         	}
         	catch (MalformedURLException e)
         	{
@@ -101,6 +102,7 @@ ImageProducer   ip;
         if (tracker.isErrorAny())
         {
             System.err.println("MediaTracker error on image filename " + url);
+            tracker.removeImage(image, 0);
             return;
         }
 

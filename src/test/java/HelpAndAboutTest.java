@@ -1,10 +1,13 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.jupiter.api.Test;
@@ -38,5 +41,16 @@ class HelpAndAboutTest {
         });
         AboutWindow.display();
         assertEquals("Version " + props.getProperty("app.version.string"), text.get().split("\n")[0]);
+    }
+
+    @Test
+    void imageCanvasLoadsARelativeFileNameAndAnImageSetAfterOneThatFailed() throws IOException {
+        assertTrue(new ImageCanvas("src/main/resources/images/eloader.gif").getSize().width > 0);
+        File bad = File.createTempFile("bad", ".gif");
+        bad.deleteOnExit();
+        Files.write(bad.toPath(), "GIF89a".getBytes());
+        ImageCanvas canvas = new ImageCanvas(bad.getPath());
+        canvas.setImage(ClassLoader.getSystemResource("images/eloader.gif"));
+        assertTrue(canvas.getSize().width > 0);
     }
 }
