@@ -231,14 +231,7 @@ KeyListener
 
   public void removeAllItems()
   {
-    if(items == null)
-      return;
-
     list.removeAll();
-
-    for(int i = 0 ; i < items.length ; i++) {
-      list.add(items[i]);
-    }
   }
 
   public void setListFont(Font font)

@@ -102,6 +102,14 @@ class MainTest {
     }
 
     @Test
+    void listDialogRemovesAllItsItems() {
+        ListDialog dialog = new ListDialog(null, "MIDI Device Responses", new String[] {"one", "two"});
+        dialog.removeAllItems();
+        assertEquals(0, dialog.list.getItemCount());
+        dialog.dispose();
+    }
+
+    @Test
     void consoleSaveWritesTheConsoleText() throws Exception {
         command("console");
         ConsoleWindow console = window(ConsoleWindow.class);
