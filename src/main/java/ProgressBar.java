@@ -143,11 +143,11 @@ public class ProgressBar extends Component
 
 	public int getProgress()
 	{
-		// This equals current / span, truncated to a whole percent, e.g. span 200 and current 50
-		// gives 25. When span is 0 the double division gives NaN or infinity, which the cast turns
-		// into 0 or Integer.MAX_VALUE.
+		// This equals (current - min) / span, truncated to a whole percent, e.g. span 200 and
+		// current 50 above min gives 25. When span is 0 the double division gives NaN or infinity,
+		// which the cast turns into 0 or Integer.MAX_VALUE.
 		int span = max - min;
-		int amt = span - current;
+		int amt = max - current;
 		double p = (1.0 - (double)amt / span);
 
 		return (int)(p * 100.0);
@@ -183,14 +183,18 @@ public class ProgressBar extends Component
 
 		double percent = getPercentComplete();
 
-		// The fill width scales the fixed width, e.g. 200 * 0.25 = 50 pixels. The solid bar always
-		// fills horizontally, whatever the orientation.
+		// The fill scales the fixed length, e.g. 200 * 0.25 = 50 pixels: across a horizontal bar,
+		// down a vertical one.
 		int nw = (int) (w * percent);
+		int nh = (int) (h * percent);
 
 		g.clearRect(0,0,w,h);
 		lastw = nw;
 		g.setColor(getForeground());
-		g.fill3DRect(1,1,nw,h,true);
+		if (orientation == HORIZONTAL)
+			g.fill3DRect(1,1,nw,h,true);
+		else
+			g.fill3DRect(1,1,w,nh,true);
 		g.setColor(Color.black);
 		// Drawn after the fill so the outline sits on top. Width - 1 and height - 1 keep it inside
 		// the bounds.
@@ -216,10 +220,11 @@ public class ProgressBar extends Component
 		int nh = h - (border.bottom + ypos);
 
 		// Multiplies before dividing so the integer division does not truncate to 0, e.g.
-		// 200*50/200 = 50. The max != 0 test avoids division by zero.
+		// 200*50/200 = 50, along the width or, when vertical, the height. The max != min test
+		// avoids division by zero.
 		int filled = 0;
-		if (max != 0)
-			filled = width*current/max;
+		if (max != min)
+			filled = (orientation == HORIZONTAL ? width : height)*(current-min)/(max-min);
 
 		if(orientation == HORIZONTAL){
 
@@ -341,7 +346,7 @@ public class ProgressBar extends Component
 
 			//Draw accent bar
 			g.setColor(macAccent);
-			g.fillRect(xpos, ypos, nw, nh-border.top + filled );
+			g.fillRect(xpos, ypos, nw, ypos-border.top + filled );
 
 			if ((filled - border.top) > 5){
 				//Draw outside bounding rectangle (Black)
@@ -352,7 +357,7 @@ public class ProgressBar extends Component
 				g.setColor(macAccentDarkShadow);
 				g.drawLine(xpos + nw - 1, ypos + 2, xpos + nw - 1,ypos + filled - 1);
 				//Draw bottom...
-				g.drawLine(xpos + 1, ypos+filled-1, xpos+nh-2, ypos+filled-1);
+				g.drawLine(xpos + 1, ypos+filled-1, xpos+nw-2, ypos+filled-1);
 
 				//Draw left (accentshadow)
 				g.setColor(macAccentShadow);

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +13,7 @@ import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -138,6 +140,26 @@ class SequenceTransferTest {
         });
         editor.show();
         assertEquals("PAT:0.133:Keys", item.getIDString());
+    }
+
+    @Test
+    void verticalProgressBarFillsFromItsMinimumOnEachPlatform() {
+        ProgressBar bar = new ProgressBar(100, 200, ProgressBar.VERTICAL);
+        bar.setValue(150);
+        assertEquals(50, bar.getProgress());
+        String os = System.getProperty("os.name");
+        for (String platform : new String[] {os, "Mac OS X"}) {
+            BufferedImage image = new BufferedImage(12, 200, BufferedImage.TYPE_INT_RGB);
+            System.setProperty("os.name", platform);
+            try {
+                bar.paint(image.getGraphics());
+            } finally {
+                System.setProperty("os.name", os);
+            }
+            // the top half is filled and the bottom half is not
+            assertNotEquals(image.getRGB(2, 90), image.getRGB(2, 150), platform);
+            assertEquals(image.getRGB(2, 150), image.getRGB(2, 195), platform);
+        }
     }
 
     /** A 480-PPQN file of 40 quarter notes, long enough for three file dump packets. */
