@@ -102,7 +102,7 @@ class MultiLineLabel extends Component {
 		if (!valid) {
 			recalcLines();
 			r = getBounds();
-			g.clearRect(r.x, r.y, currWidth, currHeight);
+			g.clearRect(0, 0, currWidth, currHeight);
 		}
 		if (borderStyle != 0) {
 			Rectangle b = getBounds();
