@@ -26,7 +26,7 @@ class ProgressBarTestFrame extends Frame implements Runnable
 	Button incButton;
 	Button directionButton;
 	
-	boolean running = true;
+	volatile boolean running = true;
 
 	Label valueLabel;
 	Label progressLabel;
