@@ -202,8 +202,8 @@ public class ButtonBorder extends Panel {
 
     public void setButton( Button button )
     	{
-    	// Only the reference changes. The component added in the constructor stays the panel's
-    	// child.
+    	remove(this.button);
     	this.button = button;
+    	add(button);
     	}
 }
