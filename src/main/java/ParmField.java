@@ -96,8 +96,7 @@ class ParmField extends Panel
                     // always in [min, max].
                     scroller.setValue(Integer.parseInt(text.getText()) + offset);
                     currentValue = scroller.getValue();
-                    if (notificationEnabled && actionListeners != null)
-                        actionListeners.actionPerformed(new ActionEvent(ParmField.this, ActionEvent.ACTION_PERFORMED, "update"));
+                    notifyListeners();
                     text.select(0, 0);
                 } else {
                     Toolkit.getDefaultToolkit().beep();
@@ -114,8 +113,7 @@ class ParmField extends Panel
                     // Scrollbar.setValue fires no AdjustmentEvent, so an entered value reaches the
                     // listeners here, as a slider move does.
                     currentValue = scroller.getValue();
-                    if (notificationEnabled && actionListeners != null)
-                        actionListeners.actionPerformed(new ActionEvent(ParmField.this, ActionEvent.ACTION_PERFORMED, "update"));
+                    notifyListeners();
                 } else {
                     Toolkit.getDefaultToolkit().beep();
                     text.selectAll();
@@ -194,15 +192,7 @@ class ParmField extends Panel
                 }
                 currentValue = scroller.getValue(); // cache value
                 text.setText(Integer.toString(scroller.getValue() + displayOffset));
-                
-                // Listeners get an ActionEvent with command "update" from this panel, and only
-                // while notificationEnabled is true.
-                if (notificationEnabled && actionListeners != null) {
-                    ActionEvent event = new ActionEvent(ParmField.this,
-                                                        ActionEvent.ACTION_PERFORMED,
-                                                        "update");
-                    actionListeners.actionPerformed(event);
-                }   
+                notifyListeners();
             }
         });
         
@@ -273,6 +263,20 @@ class ParmField extends Panel
     {
         // The scroller holds the value; the text may hold typing that has not been validated yet.
         return scroller.getValue();
+    }
+    
+    /**
+     * Listeners get an ActionEvent with command "update" from this panel, and only while
+     * notificationEnabled is true.
+     */
+    private void notifyListeners()
+    {
+        if (notificationEnabled && actionListeners != null) {
+            ActionEvent event = new ActionEvent(this,
+                                                ActionEvent.ACTION_PERFORMED,
+                                                "update");
+            actionListeners.actionPerformed(event);
+        }
     }
     
     /**
