@@ -193,11 +193,7 @@ class SequenceUploader implements Runnable, Progressable
 			}
 			catch (IOException e) {
 				System.err.println(e);
-				pd.setVisible(false);
-				(new Alert(
-					parentFrame, "Error!", "Upload of file \"" + item.getName() + "\" failed!",
-					new String[] {"OK"}, 0, 1)).show();
-				runFlag = false;
+				uploadFailed(item);
 				continue;
 			}
 			
@@ -248,11 +244,7 @@ class SequenceUploader implements Runnable, Progressable
 			} else if (getterStatus != 3) {		// transfer did not complete
 				getter.stop();
 				saveFile.delete();
-				pd.setVisible(false);
-				(new Alert(
-					parentFrame, "Error!", "Upload of file \"" + item.getName() + "\" failed!",
-					new String[] {"OK"}, 0, 1)).show();
-				runFlag = false;
+				uploadFailed(item);
 			}
 		}
 		
@@ -263,6 +255,19 @@ class SequenceUploader implements Runnable, Progressable
 		pd.setVisible(false);				// hide the progress dialog
 	}
 	
+	
+	/**
+	 * Hides the progress dialog, tells the user that the item's upload failed and ends the run after
+	 * this item.
+	 */
+	private void uploadFailed(SequenceItem item)
+	{
+		pd.setVisible(false);
+		(new Alert(
+			parentFrame, "Error!", "Upload of file \"" + item.getName() + "\" failed!",
+			new String[] {"OK"}, 0, 1)).show();
+		runFlag = false;
+	}
 	
 	public void complete()
 	{
