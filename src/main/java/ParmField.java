@@ -36,6 +36,8 @@ class ParmField extends Panel
     private int displayOffset;
     private ActionListener actionListeners;
     boolean notificationEnabled = true;
+    /** Typed text changed the value, and neither Enter nor a slider move has sent it since. */
+    private boolean typedValueUnsent;
     
     int min;
     int max;
@@ -88,15 +90,17 @@ class ParmField extends Panel
             public void focusGained(FocusEvent ev) {
                 ((TextComponent)ev.getSource()).selectAll();
             }
-            // On leaving the field, a valid entry moves the slider, reaches the listeners as on
-            // Enter and clears the selection; an invalid entry only beeps, so the bad text stays.
+            // On leaving the field, a valid entry moves the slider, reaches the listeners if it was
+            // typed and not yet sent, and clears the selection; an invalid entry only beeps, so the
+            // bad text stays.
             public void focusLost(FocusEvent ev) {
                 if (validateValue()) {
                     // validateValue accepted n in [min - offset, max - offset], so n + offset is
                     // always in [min, max].
                     scroller.setValue(Integer.parseInt(text.getText()) + offset);
                     currentValue = scroller.getValue();
-                    notifyListeners();
+                    if (typedValueUnsent)
+                        notifyListeners();
                     text.select(0, 0);
                 } else {
                     Toolkit.getDefaultToolkit().beep();
@@ -169,6 +173,7 @@ class ParmField extends Panel
             public void keyReleased(KeyEvent ev) {
                 if (validateValue()) {
                     scroller.setValue(Integer.parseInt(text.getText()) + offset);
+                    typedValueUnsent |= scroller.getValue() != currentValue;
                     currentValue = scroller.getValue();
                 } else {
                     Toolkit.getDefaultToolkit().beep();
@@ -271,6 +276,7 @@ class ParmField extends Panel
      */
     private void notifyListeners()
     {
+        typedValueUnsent = false;
         if (notificationEnabled && actionListeners != null) {
             ActionEvent event = new ActionEvent(this,
                                                 ActionEvent.ACTION_PERFORMED,

@@ -81,22 +81,40 @@ class P2KDeviceTest {
         text.setText("90");
         text.dispatchEvent(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "90"));
         assertEquals(90, p2k.getChannelParm(2, 131));
-        text.setText("80"); // then leaving the field
-        text.getFocusListeners()[0].focusLost(new FocusEvent(text, FocusEvent.FOCUS_LOST));
-        assertEquals(80, p2k.getChannelParm(2, 131));
+        FocusEvent leave = new FocusEvent(text, FocusEvent.FOCUS_LOST);
+        type(text, "7", "77");
+        text.getFocusListeners()[0].focusLost(leave);
+        assertEquals(77, p2k.getChannelParm(2, 131));
+        assertEquals(1, volumesSent(77));
+        type(text, "6", "66");
+        text.dispatchEvent(new ActionEvent(text, ActionEvent.ACTION_PERFORMED, "66"));
+        text.getFocusListeners()[0].focusLost(leave);
+        text.getFocusListeners()[0].focusLost(leave); // leaving again, nothing typed
+        assertEquals(66, p2k.getChannelParm(2, 131));
+        assertEquals(1, volumesSent(66));
+    }
+
+    /** Types each text in turn into the field as its key listener sees keys go in. */
+    static void type(TextField text, String... typed) {
+        KeyListener keys = text.getKeyListeners()[0];
+        for (String t : typed) {
+            KeyEvent key = new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, t.charAt(t.length() - 1));
+            keys.keyPressed(key);
+            text.setText(t); // as the field takes the key
+            keys.keyReleased(key);
+        }
+    }
+
+    /** How many times the module got parm 131 set to value. */
+    static long volumesSent(int value) {
+        String set = String.format("55 01 02 03 01 %02X 00", value);
+        return standIn.lines().stream().filter(line -> line.startsWith("<- ") && line.contains(set)).count();
     }
 
     @Test
     void typedDigitsMoveTheSliderSoADragBackIsSent() {
         ParmField field = new P2KChannelParmField(p2k, "Vol:", 5, 131, 0, 127, 0);
-        TextField text = (TextField) field.getComponent(1);
-        KeyListener keys = text.getKeyListeners()[0];
-        for (String typed : new String[] {"1", "12"}) {
-            KeyEvent key = new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, typed.charAt(typed.length() - 1));
-            keys.keyPressed(key);
-            text.setText(typed); // as the field takes the key
-            keys.keyReleased(key);
-        }
+        type((TextField) field.getComponent(1), "1", "12");
         assertEquals(12, field.getValue());
         drag(field, 0);
         assertEquals(0, p2k.getChannelParm(5, 131));
