@@ -156,14 +156,14 @@ public class Alert extends Dialog implements ActionListener
 
 			Container iconPanel = new InsetPanel(6,6,6,6);
 			topPanel.add(iconPanel);
-			iconPanel.add(new ImageCanvas(iconResource, 0));
+			iconPanel.add(new ImageCanvas(iconResource, ImageCanvas.RESOURCE));
 		}
 
 		// a panel for the message
 		Container msgPanel = new Panel();
 		topPanel.add(msgPanel);
 
-		messageLabel = new MultiLineLabel(msg, 0);
+		messageLabel = new MultiLineLabel(msg, MultiLineLabel.LEFT);
 		msgPanel.add(messageLabel);
 
 

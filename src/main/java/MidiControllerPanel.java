@@ -9,7 +9,7 @@ class MidiControllerPanel extends InsetPanel implements MidiListener {
 public MidiControllerPanel (MidiOut out) {
     // Eight rows, with columns derived from the count. 16 channels times 2 fields is 32, which
     // gives 4 columns.
-    super(new GridLayout(8, 0), 5, 5, 5, 5, 2);
+    super(new GridLayout(8, 0), 5, 5, 5, 5, BEVELED_BORDER);
     midiOut = out;
     fields = new ControllerField[kNumChannels];
 

@@ -10,7 +10,7 @@ class MidiModeMessagePanel extends InsetPanel {
 	ParmField ch, ctrl, value;
 	
 	public MidiModeMessagePanel (MidiOut midiOut) {
-		super (4, 4, 4, 4, 2);
+		super (4, 4, 4, 4, BEVELED_BORDER);
 		Button btn;
 		this.midiOut = midiOut;
 

@@ -8,7 +8,7 @@ class MidiPanicPanel extends InsetPanel {
     ParmField ctrl, value;
 
     public MidiPanicPanel(MidiOut midiOut) {
-	super(4,4,4,4,2);
+	super(4,4,4,4,BEVELED_BORDER);
 	this.midiOut = midiOut;
 	Button b;
 // panic

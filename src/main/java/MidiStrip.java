@@ -9,8 +9,9 @@ class MidiStrip extends Panel {
     int numKeys, lowKey, highKey, channel;
     private Dimension size = new Dimension();
 
-    private static final int[] style = new int[] { 0, 1, 2, 1, 3, 0, 1, 2, 1,
-	    2, 1, 3 };
+    private static final int[] style = new int[] { MidiKey.LEFT, MidiKey.ACC, MidiKey.MIDDLE,
+	    MidiKey.ACC, MidiKey.RIGHT, MidiKey.LEFT, MidiKey.ACC, MidiKey.MIDDLE, MidiKey.ACC,
+	    MidiKey.MIDDLE, MidiKey.ACC, MidiKey.RIGHT };
 
     public MidiStrip() {
 	super();
@@ -26,7 +27,7 @@ class MidiStrip extends Panel {
 	for (int i = 0; i < numKeys; i++) {
 	    MidiKey key = keys[i] = new MidiKey();
 	    key.setLocation(x, y);
-	    key.setStyle(2);
+	    key.setStyle(MidiKey.MIDDLE);
 	    key.setSize(w, 30);
 	    key.setKey(i + lowKey);
 	    add(key);

@@ -44,7 +44,7 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 		createMenuBar();
 
 		// Add Insets Panel
-		Container panel = new InsetPanel(new GridLayout(0,1), 10, 10, 10, 10, 1);
+		Container panel = new InsetPanel(new GridLayout(0,1), 10, 10, 10, 10, InsetPanel.SOLID_BORDER);
 		add(panel);
 
 		midiOut = MidiSystem.getMidiOut();

@@ -87,7 +87,7 @@ ActionListener, Progressable {
         add(barCancelPanel);
 
 
-        pb = new ProgressBar(1);
+        pb = new ProgressBar(ProgressBar.HORIZONTAL);
         barCancelPanel.add(pb);
 
         cancelButton = new Button("Cancel");
