@@ -116,8 +116,8 @@ class MidiKey extends Component {
     }
 
     // set the style: LEFT, MIDDLE, ACC, RIGHT
-    public void setStyle (int MidiKey) {
-	style = MidiKey;
+    public void setStyle (int keyStyle) {
+	style = keyStyle;
 	// Any style other than the three white ones, including unknown values, is drawn black at
 	// 15x20.
 	if (style != LEFT && style != MIDDLE && style != RIGHT) {

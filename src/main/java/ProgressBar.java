@@ -64,7 +64,7 @@ public class ProgressBar extends Component
 
 	/////////////////////////////////////////////////////////////////////////////
 
-	ProgressBar(int l,int h,int orientation)
+	ProgressBar(int min,int max,int orientation)
 	{
 		this.orientation = orientation;
 		if (orientation == HORIZONTAL) {
@@ -81,8 +81,8 @@ public class ProgressBar extends Component
 		setForeground(Color.red); // solid bar color default
 		// Min is set before max and each setter drags the other bound, so the last call wins. From
 		// 0/0, (50, 10) ends with min = max = current = 10.
-		setMin(l);
-		setMax(h);
+		setMin(min);
+		setMax(max);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
