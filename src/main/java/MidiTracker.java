@@ -22,7 +22,7 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 	private MidiStrip[] strips;
 	private MidiListener midiListener;
 	private MidiSystemStatusListener statusListener;
-	private boolean moused = false;
+	private boolean mouseDown = false;
 	private MidiOut midiOut;
 	private MidiKey pressedKey;
 	private Label deviceLabel;
@@ -160,9 +160,9 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 			MidiStrip strip = (MidiStrip)source;
 			int channel = strip.getChannel();
 		}
-		// moused stays true while the button is held, which lets mouseEntered follow a drag across
+		// mouseDown stays true while the button is held, which lets mouseEntered follow a drag across
 		// keys.
-		moused = true;
+		mouseDown = true;
 	}
 	
 	public void mouseReleased(MouseEvent e)
@@ -183,7 +183,7 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 			MidiStrip strip = (MidiStrip)source;
 			int channel = strip.getChannel();
 		}
-		moused = false;
+		mouseDown = false;
 	 }
 
 	public void mouseEntered(MouseEvent e) 	
@@ -192,7 +192,7 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 		if(source instanceof MidiKey) {
 			MidiKey key = (MidiKey)source;
 			// When dragging onto a new key, the old note is turned off before the new one starts.
-			if(moused) {
+			if(mouseDown) {
 				if(pressedKey != null) {
 					int playingNote = pressedKey.getKey();
 					int playingChannel = pressedKey.getChannel();
