@@ -262,14 +262,14 @@ KeyListener
     this.cancelButtonNum = num;
   }
   
-  final void enableOKButton(boolean trueOrFalse)
+  final void enableOKButton(boolean enabled)
   {
     if(okButtonNum != NO_BUTTON) {
-      enableButton(okButtonNum, trueOrFalse);
+      enableButton(okButtonNum, enabled);
     }
   }
 
-  private void enableButton(int num, boolean bit) 
+  private void enableButton(int num, boolean enabled) 
   {
     if(num < 0 || num > buttons.length - 1) {
       throw new InvalidParameterException("out of range index in " +
@@ -277,7 +277,7 @@ KeyListener
 					  num);
     }
 
-    buttons[num].setEnabled(bit);
+    buttons[num].setEnabled(enabled);
   }
 
   public void setAutoEnableOKMode(boolean mode) 
