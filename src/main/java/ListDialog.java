@@ -320,7 +320,6 @@ KeyListener
   public void actionPerformed(ActionEvent e) 
   {
     Object obj = e.getSource();
-    String action = e.getActionCommand();
 
     if(obj instanceof Button) {
       int num = -1;
@@ -372,7 +371,6 @@ KeyListener
   public void itemStateChanged(ItemEvent e) 
   {
     ItemSelectable sel = e.getItemSelectable();
-    Object obj = e.getItem();
     int state = e.getStateChange();
 
     if(sel == list) {

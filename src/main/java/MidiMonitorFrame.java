@@ -180,9 +180,6 @@ public class MidiMonitorFrame extends Frame implements MidiSystemStatusListener,
 	}
 
 	final void updateMenus() {
-		int selectLength = console.getSelectionLength();
-		int length = console.getContentLength();
-		
 		// Undo and paste are always disabled, and the other items are always enabled.
 		MenuManager.setItemEnabled(menuBar, "file", "save", true);
 		MenuManager.setItemEnabled(menuBar, "edit", "undo", false);

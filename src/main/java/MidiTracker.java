@@ -157,8 +157,6 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 			// The channel is shown 1-based, so channel 0 displays as 1.
 			setInfo("channel: " + (channel+1) + " key: " + getNoteName(note) + " (" + note + ")");
 		} else if(source instanceof MidiStrip) {
-			MidiStrip strip = (MidiStrip)source;
-			int channel = strip.getChannel();
 		}
 		// mouseDown stays true while the button is held, which lets mouseEntered follow a drag across
 		// keys.
@@ -180,8 +178,6 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 				setInfo("");
 			}
 		} else if(source instanceof MidiStrip) {
-			MidiStrip strip = (MidiStrip)source;
-			int channel = strip.getChannel();
 		}
 		mouseDown = false;
 	 }

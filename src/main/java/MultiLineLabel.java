@@ -2,7 +2,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.awt.Rectangle;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -97,15 +96,12 @@ class MultiLineLabel extends Component {
 	public void paint(Graphics g) {
 		if (g == null)
 			return;
-		Rectangle r;
 		int y;
 		if (!valid) {
 			recalcLines();
-			r = getBounds();
 			g.clearRect(0, 0, currWidth, currHeight);
 		}
 		if (borderStyle != 0) {
-			Rectangle b = getBounds();
 			new DrawnRectangle(this, 0, 0, currWidth - 1, currHeight - 1).paint();
 		}
 		String s;
@@ -145,7 +141,6 @@ class MultiLineLabel extends Component {
 		int currLen = 0;
 		int len;
 		String newline;
-		String current;
 
 		lines.addElement(""); // start 1st line
 		numLines++;
@@ -170,8 +165,7 @@ class MultiLineLabel extends Component {
 					currLen = fm.stringWidth(s);
 				} else {
 					// append word to current line
-					current = (String) lines.elementAt(numLines - 1);
-					newline = current;
+					newline = (String) lines.elementAt(numLines - 1);
 					if (currLen > 0)
 						newline = newline + " ";
 					newline = newline + s;
