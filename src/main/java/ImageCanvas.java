@@ -153,9 +153,6 @@ ImageProducer   ip;
     {
         if (image != null)
         {
-            getParent().getInsets();
-            getLocation();
-
             // Drawn at xoffset and yoffset, which callers set directly.
             g.drawImage(image, xoffset, yoffset, null);
         }

@@ -177,7 +177,6 @@ public class ProgressBar extends Component
 
 	private void paintSolidBar(Graphics g)
 	{
-		getLocation();
 		int w = width;
 		int h = height;
 
