@@ -283,7 +283,7 @@ public class Alert extends Dialog implements ActionListener
 		{
 			defaultButton = id;
 		} else {
-			System.err.println(new StringBuffer("default button greater than button array: ").append(id).toString());
+			System.err.println("default button greater than button array: " + id);
 			this.defaultButton = DEFAULT_BUTTON_NONE;
 		}
 	}
