@@ -24,12 +24,12 @@ public class ProgressBar extends Component
 	private int current;
 	private int min;
 	private int max;
+	private int updateIncrement =  1;
+	
 	/**
 	 * The size is fixed by orientation, e.g. 200x12 horizontal and 12x200 vertical, whatever size
 	 * the layout assigns.
 	 */
-	private int updateIncrement =  1;
-	
 	int width;
 	int height;
 
