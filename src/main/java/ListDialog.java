@@ -262,14 +262,14 @@ KeyListener
     this.cancelButtonNum = num;
   }
   
-  final void enableOKButton(boolean trueOrFalse)
+  final void enableOKButton(boolean enabled)
   {
     if(okButtonNum != NO_BUTTON) {
-      enableButton(okButtonNum, trueOrFalse);
+      enableButton(okButtonNum, enabled);
     }
   }
 
-  private void enableButton(int num, boolean bit) 
+  private void enableButton(int num, boolean enabled) 
   {
     if(num < 0 || num > buttons.length - 1) {
       throw new InvalidParameterException("out of range index in " +
@@ -277,7 +277,7 @@ KeyListener
 					  num);
     }
 
-    buttons[num].setEnabled(bit);
+    buttons[num].setEnabled(enabled);
   }
 
   public void setAutoEnableOKMode(boolean mode) 
@@ -320,7 +320,6 @@ KeyListener
   public void actionPerformed(ActionEvent e) 
   {
     Object obj = e.getSource();
-    String action = e.getActionCommand();
 
     if(obj instanceof Button) {
       int num = -1;
@@ -372,7 +371,6 @@ KeyListener
   public void itemStateChanged(ItemEvent e) 
   {
     ItemSelectable sel = e.getItemSelectable();
-    Object obj = e.getItem();
     int state = e.getStateChange();
 
     if(sel == list) {

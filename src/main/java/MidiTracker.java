@@ -22,7 +22,7 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 	private MidiStrip[] strips;
 	private MidiListener midiListener;
 	private MidiSystemStatusListener statusListener;
-	private boolean moused = false;
+	private boolean mouseDown = false;
 	private MidiOut midiOut;
 	private MidiKey pressedKey;
 	private Label deviceLabel;
@@ -44,7 +44,7 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 		createMenuBar();
 
 		// Add Insets Panel
-		Container panel = new InsetPanel(new GridLayout(0,1), 10, 10, 10, 10, 1);
+		Container panel = new InsetPanel(new GridLayout(0,1), 10, 10, 10, 10, InsetPanel.SOLID_BORDER);
 		add(panel);
 
 		midiOut = MidiSystem.getMidiOut();
@@ -157,12 +157,10 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 			// The channel is shown 1-based, so channel 0 displays as 1.
 			setInfo("channel: " + (channel+1) + " key: " + getNoteName(note) + " (" + note + ")");
 		} else if(source instanceof MidiStrip) {
-			MidiStrip strip = (MidiStrip)source;
-			int channel = strip.getChannel();
 		}
-		// moused stays true while the button is held, which lets mouseEntered follow a drag across
+		// mouseDown stays true while the button is held, which lets mouseEntered follow a drag across
 		// keys.
-		moused = true;
+		mouseDown = true;
 	}
 	
 	public void mouseReleased(MouseEvent e)
@@ -180,10 +178,8 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 				setInfo("");
 			}
 		} else if(source instanceof MidiStrip) {
-			MidiStrip strip = (MidiStrip)source;
-			int channel = strip.getChannel();
 		}
-		moused = false;
+		mouseDown = false;
 	 }
 
 	public void mouseEntered(MouseEvent e) 	
@@ -192,7 +188,7 @@ class MidiTracker extends Frame  implements ActionListener, MouseListener
 		if(source instanceof MidiKey) {
 			MidiKey key = (MidiKey)source;
 			// When dragging onto a new key, the old note is turned off before the new one starts.
-			if(moused) {
+			if(mouseDown) {
 				if(pressedKey != null) {
 					int playingNote = pressedKey.getKey();
 					int playingChannel = pressedKey.getChannel();

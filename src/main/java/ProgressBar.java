@@ -24,12 +24,12 @@ public class ProgressBar extends Component
 	private int current;
 	private int min;
 	private int max;
+	private int updateIncrement =  1;
+	
 	/**
 	 * The size is fixed by orientation, e.g. 200x12 horizontal and 12x200 vertical, whatever size
 	 * the layout assigns.
 	 */
-	private int updateIncrement =  1;
-	
 	int width;
 	int height;
 
@@ -64,7 +64,7 @@ public class ProgressBar extends Component
 
 	/////////////////////////////////////////////////////////////////////////////
 
-	ProgressBar(int l,int h,int orientation)
+	ProgressBar(int min,int max,int orientation)
 	{
 		this.orientation = orientation;
 		if (orientation == HORIZONTAL) {
@@ -81,8 +81,8 @@ public class ProgressBar extends Component
 		setForeground(Color.red); // solid bar color default
 		// Min is set before max and each setter drags the other bound, so the last call wins. From
 		// 0/0, (50, 10) ends with min = max = current = 10.
-		setMin(l);
-		setMax(h);
+		setMin(min);
+		setMax(max);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////
@@ -177,7 +177,6 @@ public class ProgressBar extends Component
 
 	private void paintSolidBar(Graphics g)
 	{
-		getLocation();
 		int w = width;
 		int h = height;
 
