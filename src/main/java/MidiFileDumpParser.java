@@ -72,7 +72,7 @@ public class MidiFileDumpParser implements Trackable {
    */
 
   public void start() {
-    status = 2;
+    status = kProgressing;
     callback.handleStart();
     // The adapter collects one complete sysex message. midiSysExComplete then runs on the
     // interpreter's thread and parses that message from inBuf and inCount.
@@ -113,7 +113,7 @@ public class MidiFileDumpParser implements Trackable {
 
   public void cancel() {
     stop();
-    status = 4;
+    status = kAborted;
   }
 
   public void finalize() {

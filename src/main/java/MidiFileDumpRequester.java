@@ -6,7 +6,7 @@ import java.io.OutputStream;
 
 public class MidiFileDumpRequester implements Trackable {
   private MidiFileDumpParser parser;
-  private int status = 0;
+  private int status = kNotInited;
   private boolean receiving = false;
   private MidiInterpreter midiIn;
   private MidiOut midiOut;
@@ -39,7 +39,7 @@ public class MidiFileDumpRequester implements Trackable {
     // even if start() is never called.
     out = new BufferedOutputStream(new FileOutputStream(fileDest), 32000);
 
-    status = 1;
+    status = kInited;
   }
 
   public void start() {
@@ -50,7 +50,7 @@ public class MidiFileDumpRequester implements Trackable {
           System.out.println("midi file dump receive start");
         }
         // This runs synchronously inside parser.start(), before the request is sent.
-        status = 2;
+        status = kProgressing;
       }
 
       public void handleHeader(int requesterID, int senderID, String fileType,
@@ -116,7 +116,7 @@ public class MidiFileDumpRequester implements Trackable {
 
       public void handleEOF(int requesterID){
         receiving = false;
-        status = 3;
+        status = kComplete;
 
         System.out.println("EOF received. wrote " + bytesReceived + " bytes");
 
@@ -136,7 +136,7 @@ public class MidiFileDumpRequester implements Trackable {
       }
 
       public void handleCancel(int requesterID){
-        status = 5;
+        status = kErrored;
         receiving = false;
         System.out.println("Cancel received");
         stop();
@@ -178,7 +178,7 @@ public class MidiFileDumpRequester implements Trackable {
       System.out.println("sending CANCEL");
       midiOut.writeCANCEL(senderID);
     }
-    status = 4;
+    status = kAborted;
     stop();
   }
 

@@ -61,9 +61,9 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
 	this.senderID = sender;
 	this.receiverID = receiver;
 	dumpError = kNoError;
-	// Status stays 1 until start() fails (5) or starts the thread (2). run() then ends with 3 on
-	// success, 4 when stopped and 5 on another send error.
-	trackedStatus = 1;
+	// Status stays kInited until start() fails (kErrored) or starts the thread (kProgressing). run()
+	// then ends with kComplete on success, kAborted when stopped and kErrored on another send error.
+	trackedStatus = kInited;
     }
     
     public void start() {
@@ -75,14 +75,14 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
 	catch (IOException e) {
 	    System.err.println(e.getMessage());
 	    dumpError = kFileOpenError;
-	    trackedStatus = 5;
+	    trackedStatus = kErrored;
 	    return; // do not start thread
 	}
 	midiInterp.addMidiListener(dumpListener);
 	thread = new Thread(this, "File Send Thread");
 	thread.setPriority(9);
 	thread.setDaemon(true);
-	trackedStatus = 2;
+	trackedStatus = kProgressing;
 	thread.start();
     }
     
@@ -107,9 +107,9 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
     }
     
     public void cancel() {
-	// CANCEL goes to the receiver only while status is 2, that is, after run() has begun and
-	// before it has finished.
-	if (trackedStatus == 2) {
+	// CANCEL goes to the receiver only while status is kProgressing, that is, after run() has
+	// begun and before it has finished.
+	if (trackedStatus == kProgressing) {
 	    System.out.println("sending CANCEL");
 	    midiOut.writeCANCEL(receiverID);
 	}
@@ -160,7 +160,7 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
     
     public void run() {
         startProgress();
-        trackedStatus = 2;
+        trackedStatus = kProgressing;
 	try {
 	    packetGenerator.Header();
 	    // Handshakes are accepted only from here on, before the header goes out, so a fast reply
@@ -184,13 +184,13 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
 	    // The EOF packet is written without waiting for a handshake.
 	    write(packetGenerator.CurrentItem());
             dumpError = kNoError;
-	    trackedStatus = 3;
+	    trackedStatus = kComplete;
 	}
 	catch (MidiSendException e) {
 	    if (DEBUG) System.err.println("exception in MidiFileDumpSender.run: " + e.getMessage());
 	    dumpError = e.getCode();
 	    trackedStatus = (dumpError == MidiFileDumpSender.kThreadStopped || !runFlag) ? 
-		4 : 5;
+		kAborted : kErrored;
 	}
 	catch (Exception e) {
 	    System.err.println("unexpected exception in MidiFileDumpSender.run: " + e);

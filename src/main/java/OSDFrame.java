@@ -726,9 +726,9 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
 		dumpSender.cancel(); // stop the sender.
 		// only handle results if the progress dialog was not canceled.
 		if(progressResult != 1) {
-		  // Only a sender status of 3 is reported as success; every other status counts as
+		  // Only a sender status of kComplete is reported as success; every other status counts as
 		  // failure.
-		  if(dumperStatus == 3) {
+		  if(dumperStatus == Trackable.kComplete) {
 		    new Alert("Download successful!");
 		  } else {
 		    new Alert("Download failed!");

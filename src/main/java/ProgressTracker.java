@@ -99,12 +99,12 @@ public class ProgressTracker implements Runnable {
                     throw new InterruptedException("ProgressTracker timed out.");
                 }
                 switch(trackable.getStatus()) {
-                    case 3: { //trackable completed
+                    case Trackable.kComplete: {
                             status=kCompleted;
                             progressable.complete();
                             throw new InterruptedException("Trackable completed.");
                         }
-                    case 2: { //trackable in progress
+                    case Trackable.kProgressing: {
                             // Only changed values are passed on to the Progressable.
                             int perc=trackable.getProgress();//percent
                             if(perc != prevProgress) {
@@ -129,7 +129,7 @@ public class ProgressTracker implements Runnable {
                             Thread.sleep(sleepTime);
                             break;
                         }
-                    // Any status other than 2 or 3 cancels the Progressable and ends tracking.
+                    // Any other status cancels the Progressable and ends tracking.
                     default: {
                             status=kStopped;
                             progressable.cancel();
