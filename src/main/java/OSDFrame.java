@@ -123,9 +123,9 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
     });
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
-	// Mode 0 quits the whole application on window close; any other mode closes only this frame.
+	// MODE_OSD quits the whole application on window close; any other mode closes only this frame.
 	int mode = Application.getInstance().getUserParameters().getMode();
-	if(mode == 0) {
+	if(mode == UserParameters.MODE_OSD) {
 	    Application.exit(0);
 	} else {
 	  close();
@@ -343,13 +343,13 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
    * Implementation of MidiSystemStatusListener
    */
   public void midiStatusChanged(MidiSystemStatus status) {
-    // Status messages 3 to 6 drop all pending requests and the last download status. Other
-    // messages only refresh.
+    // A deleted device or changed connections or devices drop all pending requests and the last
+    // download status. Other messages only refresh.
     switch(status.message) {
-      case 3:
-      case 4:
-      case 5:
-      case 6: clearRequestStatus(); break;
+      case MidiSystemStatus.kSysStatDestDeleted:
+      case MidiSystemStatus.kSysStatSourceDeleted:
+      case MidiSystemStatus.kSysStatConnectionsChanged:
+      case MidiSystemStatus.kSysStatDevicesChanged: clearRequestStatus(); break;
       default: break;
     }
     // always update the resources
@@ -594,7 +594,7 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
 	  System.err.println("raw binary file selected");
 	  new Alert("File Error!",
 		"This file does not pass validation tests. It cannot be used.",
-		1);
+		Alert.ICON_STOP);
 	  return;
 	} else { // file header is valid and magic...
 	  // Check the file type and the product type here.
@@ -604,14 +604,14 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
 	    System.err.println("requestType: "+dumpRequest.fileType+" imageType: "+fileHeader.imageType);
 	    new Alert("Error!",
 		"The selected file does not match the type being requested by the target.",
-		1);
+		Alert.ICON_STOP);
 	    return;
 	  } else if(!fileHeader.imageName.startsWith(dumpRequest.fileName)) {
 	    System.err.println("requested dump image name does not match the file image name");
 	    System.err.println("requestName: "+dumpRequest.fileName+" imageName: "+fileHeader.imageName);
 	    new Alert("Error!",
 		"The selected file is not designed for the selected target. Select a different file or target.",
-		1);
+		Alert.ICON_STOP);
 	    return;
 	  } else {
 	    // the image type matches and the image name matches, does this image match
@@ -678,7 +678,7 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
 	      System.err.println("image type: "+fileHeader.imageTarget+" device type: "+udiInqResponse);
 	      new Alert("Connection Error!",
 		"The selected file does not match the target type.",
-		1);
+		Alert.ICON_STOP);
 	      return;
 	    }
 	    // The result is the index of the pressed button, so 0 is "Cancel" and 1 is "Download".
@@ -686,7 +686,7 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
 		confirmString,
 		new String[] {"Cancel", "Download"},
 		0, // initial selection
-		2);
+		Alert.ICON_WARNING);
 	    a.show();
 	    if(a.getResult() == 0) { // cancel button pushed...
 		return;
@@ -725,7 +725,7 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
 		progressTracker.stop();
 		dumpSender.cancel(); // stop the sender.
 		// only handle results if the progress dialog was not canceled.
-		if(progressResult != 1) {
+		if(progressResult != ProgressDialog.USER_CANCELLED) {
 		  // Only a sender status of kComplete is reported as success; every other status counts as
 		  // failure.
 		  if(dumperStatus == Trackable.kComplete) {
@@ -747,7 +747,7 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
 	    "More than one MIDI device has requested to be updated. "+
 	    "Only one device can be updated at a time. Set only one device into "+
 	    "update mode and try again.",
-	    1);
+	    Alert.ICON_STOP);
 	return;
       }
     } else { // no PLs answered the devInqReq or no request received
