@@ -22,8 +22,8 @@ public class FileDumpPacketGenerator extends MidiPacketGenerator {
 	public final static int MAX_PACKET_SIZE = 128;
 
 	/**
-	 * Data packets are F0 7E id 07 02 num count, so the byte count sits at index 6; Next() uses
-	 * these positions as literals.
+	 * Data packets start F0 7E id 07 02 num count, so the byte count sits at index 6 and the data
+	 * follows these 7 bytes.
 	 */
 	static final int kFileDumpByteCountIndex = 6;
 	static final int kFileDumpHeaderSize = 7;
@@ -330,7 +330,7 @@ public class FileDumpPacketGenerator extends MidiPacketGenerator {
 			}
 
 		// update bytecount
-		cCurrentBuffer[6] = (byte)(packetSize - 1);
+		cCurrentBuffer[kFileDumpByteCountIndex] = (byte)(packetSize - 1);
 
 		if ((packetSize < cMaxDataBufferSize - 1) && DEBUG)
 			System.out.println(new StringBuffer().append("short packet: ").append(packetSize).toString());
@@ -338,12 +338,12 @@ public class FileDumpPacketGenerator extends MidiPacketGenerator {
 		// checksum over everything after kSysExStart up to the last data byte
 		cCurrentBuffer[index++] =
 			calculatePacketChecksum(cCurrentBuffer,
-					1, 7 + packetSize -1);
+					1, kFileDumpHeaderSize + packetSize -1);
 
 		cCurrentBuffer[index++] = (byte)0xf7;	// kSysExEnd
 
 		// total size of packet: header, data, checksum and kSysExEnd
-		cPacketSize = 7 + packetSize + 2;
+		cPacketSize = kFileDumpHeaderSize + packetSize + 2;
 
 		if (DEBUG) System.out.println(new StringBuffer().append("packet filled and ready: ").append(cCurrentPacketNumber).toString());
 	}

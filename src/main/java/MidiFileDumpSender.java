@@ -70,7 +70,7 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
 	// The generator is built before the listener is registered, so a file that cannot be opened
 	// leaves no listener behind.
 	try {
-	    packetGenerator = new FileDumpPacketGenerator(file, fileTypeField, fileNameField, payloadOffset, payloadLength, 128, (byte)senderID, (byte)receiverID);
+	    packetGenerator = new FileDumpPacketGenerator(file, fileTypeField, fileNameField, payloadOffset, payloadLength, FileDumpPacketGenerator.MAX_PACKET_SIZE, (byte)senderID, (byte)receiverID);
 	}
 	catch (IOException e) {
 	    System.err.println(e.getMessage());

@@ -103,7 +103,7 @@ public void DetermineType()
 	//a sysex packet starts with 0xF0 and ends with 0xF7
 	if(cData.length == 0)
 		cType = kInvalid;
-	else if((cData[0] == -16) && (cData[cData.length-1] == -9))
+	else if((cData[0] == (byte)0xF0) && (cData[cData.length-1] == (byte)0xF7))
 		cType = kSysex;
 	else 
 		cType = kInvalid;
@@ -114,7 +114,7 @@ public void DetermineType()
  */
 public void DeterminePacketNumberIndex()
 {
-	switch(cData[3]) {
+	switch(cData[kSubID1Index]) {
 		case 0x7F:
 		case 0x7E:
 		case 0x7D:
@@ -123,7 +123,7 @@ public void DeterminePacketNumberIndex()
 			cPacketNumberIndex = 4;
 			break;
 		case 0x07:
-			if((cData[4] == 2)) {
+			if(cData[kSubID2Index] == 2) {
 				cPacketNumberIndex = 5;
 			}
 			break;

@@ -12,11 +12,11 @@ public class OSDownloader_SysExListenerFactory extends SysExListenerFactory {
 
 		// respond to device inquiry requests
 		DeviceInquiryRequestListener listener = new DeviceInquiryRequestListener();
-		newListeners.put(new Integer(50), listener);
+		newListeners.put(new Integer(kDeviceInquiryRequest), listener);
 
 		// respond to device inquiry responses
 		DeviceInquiryResponseListener response = new DeviceInquiryResponseListener();
-		newListeners.put(new Integer(51), response);
+		newListeners.put(new Integer(kDeviceInquiryResponse), response);
 		return newListeners;
 	}
 }
