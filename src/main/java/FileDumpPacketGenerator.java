@@ -150,7 +150,7 @@ public class FileDumpPacketGenerator extends MidiPacketGenerator {
 		cRemainingLength = cPayloadLength;
 
 		// encode the length
-		encodeFileLength((long)cPayloadLength); 
+		encodeFileLength(cPayloadLength); 
 		
 		// room for the data plus the sysex framing bytes
 		cCurrentBuffer= new byte[cMaxDataBufferSize+9];

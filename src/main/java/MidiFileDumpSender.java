@@ -364,7 +364,7 @@ class MidiFileDumpSender extends Observable implements Runnable, Trackable {
 		    try {
 			    if (DEBUG)
 				System.out.println("DumperListener attempting to Put an object in its depository " + packet.paramString() + " at " + System.currentTimeMillis());
-			    depository.Put((MidiSysexPacket)packet.clone());
+			    depository.Put(packet.clone());
 		    } catch(InterruptedException e) {
 			    // An interrupted Put drops that handshake, and the sender then sees it as missing.
 			    System.err.println(e);

@@ -565,7 +565,7 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
     clearRequestStatus();
 
     try {
-      Thread.currentThread().sleep(500);
+      Thread.sleep(500);
     } catch(InterruptedException e) {}
     int plCount = getPLCount(inqResponseList);
 
