@@ -125,10 +125,10 @@ public class FileDumpPacketGenerator extends MidiPacketGenerator {
 		if (!theFile.canRead())
 			throw new IOException(new StringBuffer().append("can't read file passed to FileDumpPacketGenerator: ").append(theFile.toString()).toString());
 
-		long temp = theFile.length();
+		long fileLength = theFile.length();
 		// lookout for file MAX_INT < filelength
-		if (temp > Integer.MAX_VALUE)
-			throw new IOException(new StringBuffer().append("file too large for MIDI File Dump: ").append(temp).toString());
+		if (fileLength > Integer.MAX_VALUE)
+			throw new IOException(new StringBuffer().append("file too large for MIDI File Dump: ").append(fileLength).toString());
 
 		this.theFile = theFile;
 		this.fileTypeField = fileType;
@@ -137,7 +137,7 @@ public class FileDumpPacketGenerator extends MidiPacketGenerator {
 		this.senderID = senderID;
 		this.requesterID = requesterID;
 
-		int length = (int)temp;
+		int length = (int)fileLength;
 
 		if (payLength == USE_FILE_SIZE) {
 			// E.g. a 1000-byte file with startOffset 100 gives a 900-byte payload.

@@ -146,10 +146,9 @@ public class MidiFileDumpParser implements Trackable {
 
     reader 	= new MidiReader(bis);
 
-    // This local hides the status field, so it never changes getStatus().
-    int status = reader.readUnsignedByte();
-    if (status != 0xF0) {
-      throw new IOException("this is not my beautiful sysex status: " + status);
+    int statusByte = reader.readUnsignedByte();
+    if (statusByte != 0xF0) {
+      throw new IOException("this is not my beautiful sysex status: " + statusByte);
     }
 
     if (reader.readUnsignedByte() != 0x7E) {

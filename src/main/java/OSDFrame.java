@@ -842,18 +842,18 @@ public class OSDFrame extends Frame implements ActionListener, MidiSystemStatusL
    * isFile is tested before exists, and a file removed after selection shows "invalid selection".
    */
   private void updateFileLabel() {
-    final String sysFile = "Selected File: ";
+    final String labelPrefix = "Selected File: ";
     String newLabel;
     if(dlFile == null) {
-      newLabel = sysFile+"none selected";
+      newLabel = labelPrefix+"none selected";
     } else if(!dlFile.isFile()) {
       System.err.println("dlFile is not a file: "+dlFile.getPath());
-      newLabel = sysFile+"invalid selection";
+      newLabel = labelPrefix+"invalid selection";
     } else if(!dlFile.exists()) {
       System.err.println("dlFile does not exist: "+dlFile.getPath());
-      newLabel = sysFile+"invalid file selected";
+      newLabel = labelPrefix+"invalid file selected";
     } else {
-      newLabel = sysFile+"\""+dlFile.getName()+"\" of folder \""+getParentName(dlFile)+"\"";
+      newLabel = labelPrefix+"\""+dlFile.getName()+"\" of folder \""+getParentName(dlFile)+"\"";
     }
 
     fileLabel.setText(newLabel);

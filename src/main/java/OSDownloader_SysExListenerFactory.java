@@ -15,8 +15,8 @@ public class OSDownloader_SysExListenerFactory extends SysExListenerFactory {
 		newListeners.put(new Integer(kDeviceInquiryRequest), listener);
 
 		// respond to device inquiry responses
-		DeviceInquiryResponseListener response = new DeviceInquiryResponseListener();
-		newListeners.put(new Integer(kDeviceInquiryResponse), response);
+		DeviceInquiryResponseListener responseListener = new DeviceInquiryResponseListener();
+		newListeners.put(new Integer(kDeviceInquiryResponse), responseListener);
 		return newListeners;
 	}
 }
