@@ -72,7 +72,7 @@ public class MidiFileDumpParser implements Trackable {
    */
 
   public void start() {
-    status = 2;
+    status = kProgressing;
     callback.handleStart();
     // The adapter collects one complete sysex message. midiSysExComplete then runs on the
     // interpreter's thread and parses that message from inBuf and inCount.
@@ -113,7 +113,7 @@ public class MidiFileDumpParser implements Trackable {
 
   public void cancel() {
     stop();
-    status = 4;
+    status = kAborted;
   }
 
   public void finalize() {
@@ -146,10 +146,9 @@ public class MidiFileDumpParser implements Trackable {
 
     reader 	= new MidiReader(bis);
 
-    // This local hides the status field, so it never changes getStatus().
-    int status = reader.readUnsignedByte();
-    if (status != 0xF0) {
-      throw new IOException("this is not my beautiful sysex status: " + status);
+    int statusByte = reader.readUnsignedByte();
+    if (statusByte != 0xF0) {
+      throw new IOException("this is not my beautiful sysex status: " + statusByte);
     }
 
     if (reader.readUnsignedByte() != 0x7E) {
