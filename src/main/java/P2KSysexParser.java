@@ -202,7 +202,7 @@ class P2KSysexParser implements P2KConstants {
   }
 
   /**
-   * Layout after the type byte: a signed romID word, an unsigned number word, then the name. A
+   * Layout after the type byte: a signed item word, an unsigned romID word, then the name. A
    * short message is only logged; parsing still goes ahead.
    */
   private void parseGenericName() throws IOException {
@@ -212,36 +212,34 @@ class P2KSysexParser implements P2KConstants {
     }
 
     int nameType = reader.readUnsignedByte();
-    int romID = reader.readShort();
-    int num = reader.readUnsignedShort();
+    int item = reader.readShort();
+    int romID = reader.readUnsignedShort();
     String name = reader.readString();
     name = StringUtils.trimEnd(name);
-    // romID is passed as the second argument for every type, whatever the callback names that
-    // parameter.
     switch (nameType) {
       case 1:
-        callback.handlePresetName(num, romID, name);
+        callback.handlePresetName(romID, item, name);
         break;
       case 2:
-        callback.handleInstrumentName(num, romID, name);
+        callback.handleInstrumentName(romID, item, name);
         break;
       case 3:
-        callback.handleArpName(num, romID, name);
+        callback.handleArpName(romID, item, name);
         break;
       case 4:
-        callback.handleSetupName(num, romID, name);
+        callback.handleSetupName(romID, item, name);
         break;
       case 5:
-        callback.handleDemoName(num, romID, name);
+        callback.handleDemoName(romID, item, name);
         break;
       case 6:
-        callback.handleRiffName(num, romID, name);
+        callback.handleRiffName(romID, item, name);
         break;
       case 7:
-        callback.handlePatternName(num, romID, name);
+        callback.handlePatternName(romID, item, name);
         break;
       case 8:
-        callback.handleSongName(num, romID, name);
+        callback.handleSongName(romID, item, name);
         break;
       default:
         System.err.println("unsupported type in generic name dump: " + nameType);

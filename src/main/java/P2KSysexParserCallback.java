@@ -11,32 +11,28 @@ class P2KSysexParserCallback {
   public void handleParmValue(int p2kParmNum, int value) {
   }
 
-  public void handlePresetName(int presetNum, int romID, String name) {
+  public void handlePresetName(int romID, int item, String name) {
   }
 
-  public void handleInstrumentName(int instrNum, int romID, String name) {
+  public void handleInstrumentName(int romID, int item, String name) {
   }
 
-  /**
-   * For every name type the parser passes its romID value as the second argument, whatever name
-   * that parameter has here.
-   */
-  public void handleArpName(int arpPatternNum, int instrNum, String name) {
+  public void handleArpName(int romID, int item, String name) {
   }
 
-  public void handleSetupName(int setupNum, int gmMode, String name) {
+  public void handleSetupName(int romID, int item, String name) {
   }
 
-  public void handleDemoName(int demoNum, int osVer, String timeStamp) {
+  public void handleDemoName(int romID, int item, String name) {
   }
 
-  public void handleRiffName(int riffNum, int riffIndex, String name) {
+  public void handleRiffName(int romID, int item, String name) {
   }
 
-  public void handlePatternName(int patNum, int song0SetupNum, String name) {
+  public void handlePatternName(int romID, int item, String name) {
   }
 
-  public void handleSongName(int songNum, int bank, String name) {
+  public void handleSongName(int romID, int item, String name) {
   }
 
   public void handleHardwareConfig(P2KHardwareConfig config) {
