@@ -42,16 +42,16 @@ class P2KSysexParser implements P2KConstants {
   public void parse(ByteArrayInputStream bis) throws IOException {
     reader = new MidiReader(bis);
     int byte0 = reader.readUnsignedByte();
-    if (byte0 != 240) { // 0xF0: sysex start
+    if (byte0 != MidiSysexDefs.kSysexStart) {
       System.err.println("P2KSysexParser passed block not starting with F0: " + byte0);
       return;
     }
 
-    if (reader.readUnsignedByte() != 24) { // E-mu manufacturer ID
+    if (reader.readUnsignedByte() != MFG_ID) {
       return;
     }
 
-    if (reader.readUnsignedByte() != 15) { // product ID
+    if (reader.readUnsignedByte() != PRODUCT_ID) {
       return;
     }
 
@@ -68,7 +68,7 @@ class P2KSysexParser implements P2KConstants {
     int command = reader.readUnsignedByte();
 
     switch (command) {
-      case 85: // edit command
+      case EDIT_MESSAGE:
         parseEditCommand();
         break;
       default:
@@ -84,25 +84,25 @@ class P2KSysexParser implements P2KConstants {
   void parseEditCommand() throws IOException {
     int cmd2 = reader.readUnsignedByte();
     switch (cmd2) {
-      case 1:
+      case PARM_DATA:
         parseParmValue();
         break;
-      case 16:
+      case DUMP_PRESET_DATA:
         parsePresetDump();
         break;
-      case 9:
+      case HARDWARE_CONFIG_DATA:
         parseHardwareConfig();
         break;
-      case 18:
+      case DUMP_MULTIMODE_DATA:
         parseMultimodeMap();
         break;
-      case 28:
+      case DUMP_MULTISETUP_DATA:
         parseMultiSetup();
         break;
-      case 11:
+      case GENERIC_NAME_DATA:
         parseGenericName();
         break;
-      case 123:
+      case HANDSHAKE_EOF:
         parseEOF();
         break;
       default:
@@ -132,16 +132,16 @@ class P2KSysexParser implements P2KConstants {
   private void parsePresetDump() throws IOException {
     int subCommand = reader.readUnsignedByte();
     switch (subCommand) {
-      case 1: // closed-loop header
+      case DUMP_PRESET_HEADER_CLOSEDLOOP:
         parsePresetHeader(true);
         break;
-      case 2: // closed-loop data
+      case DUMP_PRESET_DATA_CLOSEDLOOP:
         parsePresetData(true);
         break;
-      case 3: // open-loop header
+      case DUMP_PRESET_HEADER_OPENLOOP:
         parsePresetHeader(false);
         break;
-      case 4: // open-loop data
+      case DUMP_PRESET_DATA_OPENLOOP:
         parsePresetData(false);
         break;
     }
@@ -160,7 +160,7 @@ class P2KSysexParser implements P2KConstants {
       int b = reader.readUnsignedByte();
       if (b == -1) {
         throw new IOException("unexpected EOF while reading preset header.");
-      } else if (b == 247) { // 0xF7: sysex end
+      } else if (b == MidiSysexDefs.kEndSysex) {
         int numExtraBytes;
         // Bytes left after F7 are only reported, never parsed.
         if ((numExtraBytes = reader.available()) > 0) {
@@ -183,7 +183,7 @@ class P2KSysexParser implements P2KConstants {
       int b = reader.readUnsignedByte();
       if (b == -1) {
         throw new IOException("unexpected EOF while reading preset header.");
-      } else if (b == 247) { // 0xF7: sysex end
+      } else if (b == MidiSysexDefs.kEndSysex) {
         int numExtraBytes;
         if ((numExtraBytes = reader.available()) > 0) {
           System.err.println("extra data at end of preset data packet. length: " + numExtraBytes);
@@ -217,28 +217,28 @@ class P2KSysexParser implements P2KConstants {
     String name = reader.readString();
     name = StringUtils.trimEnd(name);
     switch (nameType) {
-      case 1:
+      case NAME_PRESET:
         callback.handlePresetName(romID, item, name);
         break;
-      case 2:
+      case NAME_INSTRUMENT:
         callback.handleInstrumentName(romID, item, name);
         break;
-      case 3:
+      case NAME_ARP:
         callback.handleArpName(romID, item, name);
         break;
-      case 4:
+      case NAME_SETUP:
         callback.handleSetupName(romID, item, name);
         break;
-      case 5:
+      case NAME_DEMO:
         callback.handleDemoName(romID, item, name);
         break;
-      case 6:
+      case NAME_RIFF:
         callback.handleRiffName(romID, item, name);
         break;
-      case 7:
+      case NAME_PATTERN:
         callback.handlePatternName(romID, item, name);
         break;
-      case 8:
+      case NAME_SONG:
         callback.handleSongName(romID, item, name);
         break;
       default:
