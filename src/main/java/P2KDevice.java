@@ -35,10 +35,9 @@ class P2KDevice extends MidiDevice
 
 	public P2KDevice(MidiInterpreter interp, MidiOut out, int devID)
 	{
-		// 24 and 15 match the two bytes written after 0xf0 in every message built here.
 		super(interp.getMidiIn(), out,
-			24,
-			15,
+			MFG_ID,
+			PRODUCT_ID,
 			devID
 			);
 
@@ -95,42 +94,42 @@ class P2KDevice extends MidiDevice
 			{
 				// Name type codes 1 to 8 are the codes reqName sends and waitForName compares, so
 				// a reply only ends the wait of a getter asking for that type.
-				nameReceived(1, romID, item, name);
+				nameReceived(NAME_PRESET, romID, item, name);
 			}
 
 			public void handleInstrumentName(int romID, int item, String name)
 			{
-				nameReceived(2, romID, item, name);
+				nameReceived(NAME_INSTRUMENT, romID, item, name);
 			}
 
 			public void handleArpName(int romID, int item, String name)
 			{
-				nameReceived(3, romID, item, name);
+				nameReceived(NAME_ARP, romID, item, name);
 			}
 
 			public void handleSetupName(int romID, int item, String name)
 			{
-				nameReceived(4, romID, item, name);
+				nameReceived(NAME_SETUP, romID, item, name);
 			}
 
 			public void handleDemoName(int romID, int item, String name)
 			{
-				nameReceived(5, romID, item, name);
+				nameReceived(NAME_DEMO, romID, item, name);
 			}
 
 			public void handleRiffName(int romID, int item, String name)
 			{
-				nameReceived(6, romID, item, name);
+				nameReceived(NAME_RIFF, romID, item, name);
 			}
 
 			public void handlePatternName(int romID, int item, String name)
 			{
-				nameReceived(7, romID, item, name);
+				nameReceived(NAME_PATTERN, romID, item, name);
 			}
 
 			public void handleSongName(int romID, int item, String name)
 			{
-				nameReceived(8, romID, item, name);
+				nameReceived(NAME_SONG, romID, item, name);
 			}
 		});
 	}
@@ -163,12 +162,12 @@ class P2KDevice extends MidiDevice
 
 	public int getBasicChannel()
 	{
-		return getParm(139); // basic channel
+		return getParm(PARM_CHANNEL_BASIC);
 	}
 
 	public int getChannelPresetNum(int channel)
 	{
-		return getChannelParm(channel, 130); // preset number
+		return getChannelParm(channel, PARM_CHANNEL_PRESET);
 	}
 
 	/**
@@ -177,7 +176,7 @@ class P2KDevice extends MidiDevice
 	 */
 	public int getEditChannel()
 	{
-		return getParm(129); // edit channel
+		return getParm(PARM_CHANNEL_EDIT);
 	}
 
 	public int getParm(int parmID)
@@ -324,10 +323,10 @@ class P2KDevice extends MidiDevice
 	{
 		// Selects the channel first, so the two plain getParm calls read that channel's values.
 		// This takes three round trips, and a -1 from a timeout is passed to getName unchanged.
-		sendParm(129, channel); // edit channel
-		int num = getParm(130); // preset number
-		int romID = getParm(138); // preset rom
-		return getName(1, romID, num);
+		sendParm(PARM_CHANNEL_EDIT, channel);
+		int num = getParm(PARM_CHANNEL_PRESET);
+		int romID = getParm(PARM_CHANNEL_ROMID);
+		return getName(NAME_PRESET, romID, num);
 	}
 
 	public String getName(int type, int romID, int item)
@@ -400,12 +399,12 @@ class P2KDevice extends MidiDevice
 	 */
 	public void setBasicChannel(int chan)
 	{
-		sendParm(139, chan);
+		sendParm(PARM_CHANNEL_BASIC, chan);
 	}
 
 	public void setChannelPreset(int channel, int presetNum)
 	{
-		sendChannelParm(channel, 130, presetNum);
+		sendChannelParm(channel, PARM_CHANNEL_PRESET, presetNum);
 	}
 
 	/**
@@ -426,17 +425,17 @@ class P2KDevice extends MidiDevice
 	 */
 	public void reqBasicChannel()
 	{
-		reqParm(139);
+		reqParm(PARM_CHANNEL_BASIC);
 	}
 
 	public void reqChannelPreset(int channel)
 	{
-		reqChannelParm(channel, 130);
+		reqChannelParm(channel, PARM_CHANNEL_PRESET);
 	}
 
 	public void reqChannelParm(int channel, int parmID)
 	{
-		sendParm(129, channel);
+		sendParm(PARM_CHANNEL_EDIT, channel);
 		reqParm(parmID);
 	}
 
@@ -454,11 +453,11 @@ class P2KDevice extends MidiDevice
 		{
 			int i = 0;
 			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = 24;
-			outMsgBuf[i++] = 15;
+			outMsgBuf[i++] = MFG_ID;
+			outMsgBuf[i++] = PRODUCT_ID;
 			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = 0x55;
-			outMsgBuf[i++] = 2;	// request parm
+			outMsgBuf[i++] = EDIT_MESSAGE;
+			outMsgBuf[i++] = PARM_REQ;
 			outMsgBuf[i++] = 1; // item count.
 			outMsgBuf[i++] = (byte) index;
 			outMsgBuf[i++] = (byte) group;
@@ -475,11 +474,11 @@ class P2KDevice extends MidiDevice
 		{
 			int i = 0;
 			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = 24;
-			outMsgBuf[i++] = 15;
+			outMsgBuf[i++] = MFG_ID;
+			outMsgBuf[i++] = PRODUCT_ID;
 			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = 0x55;
-			outMsgBuf[i++] = 10;
+			outMsgBuf[i++] = EDIT_MESSAGE;
+			outMsgBuf[i++] = HARDWARE_CONFIG_REQ;
 
 			outMsgBuf[i++] = (byte) 0xf7;
 
@@ -493,11 +492,11 @@ class P2KDevice extends MidiDevice
 		{
 			int i = 0;
 			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = 24;
-			outMsgBuf[i++] = 15;
+			outMsgBuf[i++] = MFG_ID;
+			outMsgBuf[i++] = PRODUCT_ID;
 			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = 0x55;
-			outMsgBuf[i++] = 19;
+			outMsgBuf[i++] = EDIT_MESSAGE;
+			outMsgBuf[i++] = DUMP_MULTIMODEMAP_REQ;
 
 			outMsgBuf[i++] = (byte) 0xf7;
 
@@ -511,11 +510,11 @@ class P2KDevice extends MidiDevice
 		{
 			int i = 0;
 			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = 24;
-			outMsgBuf[i++] = 15;
+			outMsgBuf[i++] = MFG_ID;
+			outMsgBuf[i++] = PRODUCT_ID;
 			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = 0x55;
-			outMsgBuf[i++] = 29;
+			outMsgBuf[i++] = EDIT_MESSAGE;
+			outMsgBuf[i++] = DUMP_MULTISETUP_REQ;
 
 			outMsgBuf[i++] = (byte) 0xf7;
 
@@ -529,11 +528,11 @@ class P2KDevice extends MidiDevice
 		{
 			int i = 0;
 			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = 24;
-			outMsgBuf[i++] = 15;
+			outMsgBuf[i++] = MFG_ID;
+			outMsgBuf[i++] = PRODUCT_ID;
 			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = 0x55;
-			outMsgBuf[i++] = 17;
+			outMsgBuf[i++] = EDIT_MESSAGE;
+			outMsgBuf[i++] = DUMP_PRESET_REQ;
 			outMsgBuf[i++] = 4;
 
 			// 14-bit values go low 7 bits first: preset 300 is sent as 44, 2. Bits above 14 are
@@ -556,11 +555,11 @@ class P2KDevice extends MidiDevice
 		{
 			int i = 0;
 			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = 24;
-			outMsgBuf[i++] = 15;
+			outMsgBuf[i++] = MFG_ID;
+			outMsgBuf[i++] = PRODUCT_ID;
 			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = 0x55;
-			outMsgBuf[i++] = 12;
+			outMsgBuf[i++] = EDIT_MESSAGE;
+			outMsgBuf[i++] = GENERIC_NAME_REQ;
 			// The payload is type, then item and romID as low-first 14-bit pairs.
 			outMsgBuf[i++] = (byte) type;
 
@@ -591,11 +590,11 @@ class P2KDevice extends MidiDevice
 		{
 			int i = 0;
 			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = 24;
-			outMsgBuf[i++] = 15;
+			outMsgBuf[i++] = MFG_ID;
+			outMsgBuf[i++] = PRODUCT_ID;
 			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = 0x55;
-			outMsgBuf[i++] = 32;
+			outMsgBuf[i++] = EDIT_MESSAGE;
+			outMsgBuf[i++] = COPY_PRESET_CMD;
 
 			// The order is item, dest, romID, each a low-first 14-bit pair.
 			outMsgBuf[i++] = (byte)(item & 0x7f);
@@ -615,7 +614,7 @@ class P2KDevice extends MidiDevice
 	{
 		// The edit channel is set before the parm is sent, so these two messages must stay in this
 		// order.
-		sendParm(129, channel);
+		sendParm(PARM_CHANNEL_EDIT, channel);
 		sendParm(parmID, value);
 	}
 
@@ -628,7 +627,7 @@ class P2KDevice extends MidiDevice
 	{
 		int group = parmID / 128;
 		int index = parmID % 128;
-		if (parmID == 129) // edit channel, for the listeners of later channel parm replies
+		if (parmID == PARM_CHANNEL_EDIT) // for the listeners of later channel parm replies
 			editChannel = value;
 		// Negative values wrap into 14 bits: -1 becomes 16383 and goes out as 127, 127. After this
 		// the value is expected to fit in 14 bits.
@@ -641,11 +640,11 @@ class P2KDevice extends MidiDevice
 		{
 			int i = 0;
 			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = 24;
-			outMsgBuf[i++] = 15;
+			outMsgBuf[i++] = MFG_ID;
+			outMsgBuf[i++] = PRODUCT_ID;
 			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = 0x55;
-			outMsgBuf[i++] = 1;	// load parm
+			outMsgBuf[i++] = EDIT_MESSAGE;
+			outMsgBuf[i++] = PARM_DATA;
 			outMsgBuf[i++] = 2; // item count.
 			outMsgBuf[i++] = (byte) index;
 			outMsgBuf[i++] = (byte) group;
@@ -683,14 +682,14 @@ class P2KDevice extends MidiDevice
 			parmObject.notifyAll();
 		}
 
-		if (parmID == 129) // edit channel
+		if (parmID == PARM_CHANNEL_EDIT)
 			editChannel = value;
 
 		// With no listeners, the reply only serves a waiting getter.
 		if (deviceListeners.size() <= 0)
 			return;
 
-		if (parmID == 139) // basic channel
+		if (parmID == PARM_CHANNEL_BASIC)
 		{
 			Enumeration e = (Enumeration) deviceListeners.elements();
 			while (e.hasMoreElements())
@@ -699,7 +698,7 @@ class P2KDevice extends MidiDevice
 				dl.setBasicChannel(value);
 			}
 		}
-		else if (parmID == 130) // preset number
+		else if (parmID == PARM_CHANNEL_PRESET)
 		{
 			Enumeration e = (Enumeration) deviceListeners.elements();
 			while (e.hasMoreElements())
@@ -708,7 +707,7 @@ class P2KDevice extends MidiDevice
 				dl.setChannelPreset(editChannel, value);
 			}
 		}
-		else if (parmID == 129) // edit channel
+		else if (parmID == PARM_CHANNEL_EDIT)
 		{
 			Enumeration e = (Enumeration) deviceListeners.elements();
 			while (e.hasMoreElements())
@@ -717,7 +716,7 @@ class P2KDevice extends MidiDevice
 				dl.setEditChannel(value);
 			}
 		}
-		else if (parmID == 135) // channel enable
+		else if (parmID == PARM_CHANNEL_ENABLE)
 		{
 			Enumeration e = (Enumeration) deviceListeners.elements();
 			while (e.hasMoreElements())
