@@ -17,7 +17,7 @@ import java.awt.event.MouseEvent;
  * Panel showing and editing the MIDI channel-wide settings of the device
  */
 
-class P2KChannelPanel extends InsetPanel {
+class P2KChannelPanel extends InsetPanel implements P2KConstants {
 	P2KDevice p2k;
 
 	ParmField basicChannel;
@@ -74,8 +74,7 @@ class P2KChannelPanel extends InsetPanel {
 		c.add(basicPreset = new ParmField("Basic Preset:", 0, 16383, 0));
 		basicPreset.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// 130 is the same channel parameter that updateBasicPreset reads back.
-				p2k.sendChannelParm(basicChannel.getValue(), 130, basicPreset.getValue());
+				p2k.sendChannelParm(basicChannel.getValue(), PARM_CHANNEL_PRESET, basicPreset.getValue());
 				updateBasicPreset();
 			}
 		});
@@ -83,8 +82,7 @@ class P2KChannelPanel extends InsetPanel {
 		c.add(basicRomID = new ParmField("Basic ROM ID:", 0, 127, 0));
 		basicRomID.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// 138 is the same channel parameter that updateBasicRomID reads back.
-				p2k.sendChannelParm(basicChannel.getValue(), 138, basicRomID.getValue());
+				p2k.sendChannelParm(basicChannel.getValue(), PARM_CHANNEL_ROMID, basicRomID.getValue());
 				updateBasicRomID();
 				updateBasicPreset();
 				updateEditChannel();
@@ -94,7 +92,7 @@ class P2KChannelPanel extends InsetPanel {
 		editChannel = new ParmField("Edit Channel:", 0, 15, 0, 0);
 		editChannel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				p2k.sendParm(129, editChannel.getValue());
+				p2k.sendParm(PARM_CHANNEL_EDIT, editChannel.getValue());
 				updateEditChannel();
 			}
 		});
@@ -110,11 +108,10 @@ class P2KChannelPanel extends InsetPanel {
 				Object item = (Object) e.getItem();
 				int stateChange = e.getStateChange();
 
-				// The item is the Integer channel index. The new state is sent as 1 or 0 on
-				// parameter 135.
+				// The item is the Integer channel index. The new state is sent as 1 or 0.
 				int channel = ((Integer) item).intValue();
 				int enable = stateChange == ItemEvent.SELECTED ? 1 : 0;
-				p2k.sendChannelParm(channel, 135, enable);
+				p2k.sendChannelParm(channel, PARM_CHANNEL_ENABLE, enable);
 				updateChannelEnable(channel);
 				updateEditChannel();
 			}
@@ -141,17 +138,16 @@ class P2KChannelPanel extends InsetPanel {
 	}
 
 	void updateBasicChannel() {
-		basicChannel.setValue(p2k.getParm(139));
+		basicChannel.setValue(p2k.getParm(PARM_CHANNEL_BASIC));
 	}
 
 	void updateBasicPreset() {
-		// Parameter 139 holds the basic channel, so the preset is read for whatever channel the
-		// device reports now.
-		basicPreset.setValue(p2k.getChannelParm(p2k.getParm(139), 130));
+		// The preset is read for whatever basic channel the device reports now.
+		basicPreset.setValue(p2k.getChannelParm(p2k.getParm(PARM_CHANNEL_BASIC), PARM_CHANNEL_PRESET));
 	}
 
 	void updateBasicRomID() {
-		basicRomID.setValue(p2k.getChannelParm(p2k.getParm(139), 138));
+		basicRomID.setValue(p2k.getChannelParm(p2k.getParm(PARM_CHANNEL_BASIC), PARM_CHANNEL_ROMID));
 	}
 
 	void updateEditChannel() {
@@ -164,8 +160,8 @@ class P2KChannelPanel extends InsetPanel {
 	}
 
 	void updateChannelEnable(int channel) {
-		enableBoxes.setItem(channel, p2k.getChannelParm(channel, 130) != 0);
-		setChannelEnable(channel, p2k.getChannelParm(channel, 135) != 0);
+		enableBoxes.setItem(channel, p2k.getChannelParm(channel, PARM_CHANNEL_PRESET) != 0);
+		setChannelEnable(channel, p2k.getChannelParm(channel, PARM_CHANNEL_ENABLE) != 0);
 	}
 
 	/**

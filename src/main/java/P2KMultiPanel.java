@@ -61,7 +61,7 @@ implements MidiListener, P2KConstants,ActionListener{
 	});
 
 	cont0.add(basicChannel = new P2KParmField(p2k, "Basic Channel:",
-						  139,
+						  PARM_CHANNEL_BASIC,
 						  0,
 						  32,
 						  0));
@@ -76,10 +76,10 @@ implements MidiListener, P2KConstants,ActionListener{
 	midiMode.addItemListener(new ItemListener() {
 	    public void itemStateChanged(ItemEvent evt) {
 		String s = (String)evt.getItem();
-		// Choice order Omni, Poly, Multi gives 0, 1, 2 for parameter 385. updateItems selects by
+		// Choice order Omni, Poly, Multi gives 0, 1, 2 for the MIDI mode. updateItems selects by
 		// the same index, so the two must stay in the same order.
 		int mode = s.equals("Omni") ? 0 : s.equals("Poly") ? 1 : 2;
-		P2KMultiPanel.this.p2k.sendParm(385, mode);
+		P2KMultiPanel.this.p2k.sendParm(PARM_MASTER_MIDI_MODE, mode);
 	    }
 	});
 
@@ -110,19 +110,19 @@ implements MidiListener, P2KConstants,ActionListener{
 	for (int x=0; x<numChannels; ++x) {
 	    cont1.add(vol[x] = new P2KChannelParmField
 		(p2k, (x+")")+" Vol:",
-		 x, 131, 0, 127, 127));
+		 x, PARM_CHANNEL_VOLUME, 0, 127, 127));
 
 	    cont1.add(pan[x] = new P2KChannelParmField
 		(p2k, "Pan:",
-		 x, 132, 0, 127, 64));
+		 x, PARM_CHANNEL_PAN, 0, 127, 64));
 
 	    cont1.add(rom[x] = new P2KChannelParmField
 		(p2k, "ROM:",
-		 x, 138, 0, 127, 0));
+		 x, PARM_CHANNEL_ROMID, 0, 127, 0));
 
 	    cont1.add(preset[x] = new P2KChannelParmField
 		(p2k, "Preset:",
-		 x, 130, 0, 2048, 0));
+		 x, PARM_CHANNEL_PRESET, 0, 2048, 0));
 
 	    cont1.add(name[x] = new Label("<name not loaded>"));
 
@@ -144,12 +144,12 @@ implements MidiListener, P2KConstants,ActionListener{
 
 	if (src instanceof P2KChannelParmField) {
 	    if ((ch = findRomField((P2KChannelParmField)src))>=0){
-		p2kPreset = p2k.getChannelParm(ch,130);
+		p2kPreset = p2k.getChannelParm(ch,PARM_CHANNEL_PRESET);
 		preset[ch].setValue(p2kPreset);
 		name[ch].setText(p2k.getChannelPresetName(ch));
 		
 	    } else if ((ch = findPresetField((P2KChannelParmField)src))>=0) {
-		rom[ch].setValue(p2k.getChannelParm(ch,138));
+		rom[ch].setValue(p2k.getChannelParm(ch,PARM_CHANNEL_ROMID));
 		name[ch].setText(p2k.getChannelPresetName(ch));
 	    }
 	}
