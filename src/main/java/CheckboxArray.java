@@ -1,5 +1,4 @@
 import java.awt.Checkbox;
-import java.lang.reflect.Array;
 
 /**
  * Holds count new Checkboxes, indexed 0 to count-1. getElement throws for any other index.
@@ -10,12 +9,7 @@ Checkbox elements[];
 
 public CheckboxArray(int count)
     {
-    try
-        {
-        elements = (Checkbox[])Array.newInstance(Class.forName("java.awt.Checkbox"), count);
-        }
-    catch ( ClassNotFoundException e )
-        { e.printStackTrace(); }
+    elements = new Checkbox[count];
     
     for ( int i=0; i<count; i++ )
         {
@@ -25,6 +19,6 @@ public CheckboxArray(int count)
     
  public Checkbox getElement( int which )
     {
-    return (Checkbox) Array.get( elements, which );
+    return elements[which];
     }
 }

@@ -48,8 +48,6 @@ public CheckboxArrayPanel(String h_label, int count)
                     public void itemStateChanged(ItemEvent e)
                         {
                         ItemSelectable eventSrc = e.getItemSelectable();
-                        Object eventObj = e.getItem();
-                        int eventType = e.getStateChange();
                     
                     
                         // Finds the box that fired by comparing against each element. Its index
@@ -64,10 +62,10 @@ public CheckboxArrayPanel(String h_label, int count)
                                     // The event source is this panel rather than the checkbox, so
                                     // listeners see a single ItemSelectable.
                                     ItemEvent ie = new ItemEvent(
-                                        (ItemSelectable) CheckboxArrayPanel.this,
-                                        (int) ItemEvent.ITEM_STATE_CHANGED,
-                                        (Object) new Integer(i),
-                                        (int) e.getStateChange());
+                                        CheckboxArrayPanel.this,
+                                        ItemEvent.ITEM_STATE_CHANGED,
+                                        new Integer(i),
+                                        e.getStateChange());
                                         
                                     listeners.itemStateChanged(ie);
                                     }
@@ -102,7 +100,7 @@ public void paint(Graphics g)
     {
     Dimension dim = getSize();
     // Subtracting 1 keeps the right and bottom edges inside the panel.
-    g.drawRect(0,0, (int) dim.width-1, dim.height-1 );
+    g.drawRect(0,0, dim.width-1, dim.height-1 );
     super.paint(g);    
     }
 
@@ -127,7 +125,7 @@ public void removeItemListener(ItemListener l)
 public Object[] getSelectedObjects()
     {
     // Every box, checked or not, in index order. This is the panel's own array, not a copy.
-    return (Object []) boxes.elements;
+    return boxes.elements;
     }   
     
 }

@@ -104,8 +104,7 @@ class P2KChannelPanel extends InsetPanel implements P2KConstants {
 		enableBoxes.setAllItems(true);
 		enableBoxes.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
-				e.getItemSelectable();
-				Object item = (Object) e.getItem();
+				Object item = e.getItem();
 				int stateChange = e.getStateChange();
 
 				// The item is the Integer channel index. The new state is sent as 1 or 0.
@@ -129,7 +128,7 @@ class P2KChannelPanel extends InsetPanel implements P2KConstants {
 	 * set channel enable state to true/false
 	 */
 	public void setChannelEnable(int channel, boolean on) {
-		Checkbox cb = (Checkbox) enableBoxes.boxes.getElement(channel);
+		Checkbox cb = enableBoxes.boxes.getElement(channel);
 		// Checkbox.setState fires no ItemEvent, so updating from the device never sends the value
 		// back.
 		if (cb.getState() != on) {

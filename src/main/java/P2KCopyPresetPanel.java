@@ -1,5 +1,4 @@
 import java.awt.Button;
-import java.awt.ItemSelectable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -42,9 +41,7 @@ class P2KCopyPresetPanel extends InsetPanel {
     // type.add calls. The number in parentheses is what goes into romID.
     type.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent evt) {
-        ItemSelectable is = evt.getItemSelectable();
         String selected = (String)evt.getItem();
-        int cc = evt.getStateChange(); // SELECTED or DESELECTED
         if (selected.equals("User (0)")) {
           romID.setValue(0);
         } else

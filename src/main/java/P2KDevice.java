@@ -43,19 +43,13 @@ class P2KDevice extends MidiDevice
 
 		sysexListener = new MidiSysExAdapter()
 		{
-			byte[] inBuf;
-			int inCount;
-			
 			// Runs once per complete sysex message. Parse errors are printed and swallowed, so one
 			// bad message does not stop later ones from being handled.
 			public void midiSysExComplete()
 			{
-				inBuf = getBuffer();
-				inCount = getCount();
-				
 				try
 				{
-					parser.parse(inBuf, inCount);
+					parser.parse(getBuffer(), getCount());
 				}
 				catch (IOException e)
 				{
@@ -691,7 +685,7 @@ class P2KDevice extends MidiDevice
 
 		if (parmID == PARM_CHANNEL_BASIC)
 		{
-			Enumeration e = (Enumeration) deviceListeners.elements();
+			Enumeration e = deviceListeners.elements();
 			while (e.hasMoreElements())
 			{
 				P2KDeviceListener dl = (P2KDeviceListener) e.nextElement();
@@ -700,7 +694,7 @@ class P2KDevice extends MidiDevice
 		}
 		else if (parmID == PARM_CHANNEL_PRESET)
 		{
-			Enumeration e = (Enumeration) deviceListeners.elements();
+			Enumeration e = deviceListeners.elements();
 			while (e.hasMoreElements())
 			{
 				P2KDeviceListener dl = (P2KDeviceListener) e.nextElement();
@@ -709,7 +703,7 @@ class P2KDevice extends MidiDevice
 		}
 		else if (parmID == PARM_CHANNEL_EDIT)
 		{
-			Enumeration e = (Enumeration) deviceListeners.elements();
+			Enumeration e = deviceListeners.elements();
 			while (e.hasMoreElements())
 			{
 				P2KDeviceListener dl = (P2KDeviceListener) e.nextElement();
@@ -718,7 +712,7 @@ class P2KDevice extends MidiDevice
 		}
 		else if (parmID == PARM_CHANNEL_ENABLE)
 		{
-			Enumeration e = (Enumeration) deviceListeners.elements();
+			Enumeration e = deviceListeners.elements();
 			while (e.hasMoreElements())
 			{
 				P2KDeviceListener dl = (P2KDeviceListener) e.nextElement();

@@ -138,14 +138,12 @@ implements MidiListener, P2KConstants,ActionListener{
      */
     public void actionPerformed(ActionEvent evt) {
 			// update preset on an actionEvent in romID
-	Object src = (Object)evt.getSource();
+	Object src = evt.getSource();
 	int ch;
-	int p2kPreset;
 
 	if (src instanceof P2KChannelParmField) {
 	    if ((ch = findRomField((P2KChannelParmField)src))>=0){
-		p2kPreset = p2k.getChannelParm(ch,PARM_CHANNEL_PRESET);
-		preset[ch].setValue(p2kPreset);
+		preset[ch].setValue(p2k.getChannelParm(ch,PARM_CHANNEL_PRESET));
 		name[ch].setText(p2k.getChannelPresetName(ch));
 		
 	    } else if ((ch = findPresetField((P2KChannelParmField)src))>=0) {
