@@ -292,17 +292,16 @@ class P2KDevice extends MidiDevice
 		return result;
 	}
 
-	public P2KPreset getPreset(int romID, int type)
+	public P2KPreset getPreset(int romID, int preset)
 	{
 		P2KPreset result = presetObject;
 		synchronized (presetObject)
 		{
 			presetObject.invalidate();
-			// romID becomes reqPreset's bank and type becomes its preset.
-			reqPreset(romID, type);
+			reqPreset(romID, preset);
 			try
 			{
-				waitForPreset(romID, type);
+				waitForPreset(romID, preset);
 				result = (P2KPreset) presetObject.clone();
 			}
 			catch (InterruptedException e)
@@ -572,7 +571,7 @@ class P2KDevice extends MidiDevice
 	{
 	}
 
-	public void reqSong(int bank, int pattern)
+	public void reqSong(int bank, int song)
 	{
 	}
 
@@ -661,9 +660,9 @@ class P2KDevice extends MidiDevice
 		System.out.println("P2KDevice.sendPattern. bank: " + bank + " item: " + pattern);
 	}
 
-	public void xsendSong(int bank, int pattern)
+	public void xsendSong(int bank, int song)
 	{
-		System.out.println("P2KDevice.sendSong. bank: " + bank + " item: " + pattern);
+		System.out.println("P2KDevice.sendSong. bank: " + bank + " item: " + song);
 	}
 
 	private void parmReceived(int parmID, int value)
