@@ -23,13 +23,13 @@ CheckboxArray boxes;
 ItemListener listeners;
 ItemListener boxListener;
 
-public CheckboxArrayPanel(String h_label, int count)
+public CheckboxArrayPanel(String labelText, int count)
     {
     super( new FlowLayout() );
     
     this.count = count;
         
-    label = new Label(h_label);
+    label = new Label(labelText);
     add(label);
     
     boxes = new CheckboxArray(this.count);

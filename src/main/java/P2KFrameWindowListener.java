@@ -16,8 +16,8 @@ final class P2KFrameWindowListener extends WindowAdapter {
 	frame.updateLabels();
     }
 
-    P2KFrameWindowListener( P2KFrame sc ) {
+    P2KFrameWindowListener( P2KFrame frame ) {
 	super();
-	frame = sc;
+	this.frame = frame;
     }
 }

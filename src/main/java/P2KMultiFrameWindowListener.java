@@ -12,8 +12,8 @@ final class P2KMultiFrameWindowListener extends WindowAdapter {
     }
 
 
-    P2KMultiFrameWindowListener( P2KMultiFrame sc ) {
+    P2KMultiFrameWindowListener( P2KMultiFrame frame ) {
 	super();
-	frame = sc;
+	this.frame = frame;
     }
 }

@@ -82,8 +82,8 @@ class P2KSysexParser implements P2KConstants {
    * the message is left unread.
    */
   void parseEditCommand() throws IOException {
-    int cmd2 = reader.readUnsignedByte();
-    switch (cmd2) {
+    int subCommand = reader.readUnsignedByte();
+    switch (subCommand) {
       case PARM_DATA:
         parseParmValue();
         break;
@@ -106,7 +106,7 @@ class P2KSysexParser implements P2KConstants {
         parseEOF();
         break;
       default:
-        System.out.println("unhandled p2k sysex edit sub-command received: " + cmd2);
+        System.out.println("unhandled p2k sysex edit sub-command received: " + subCommand);
         break;
     }
   }
