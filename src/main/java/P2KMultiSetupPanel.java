@@ -73,15 +73,14 @@ class P2KMultiSetupPanel extends InsetPanel {
                     // The first track holds only meta text events. The second holds the setup as
                     // one sysex event at time 0.
                     w.trackStart();
-                    // meta event types: 1 = text, 2 = copyright, 3 = track name
-                    w.stringEvent(0, 2, "Copyright (c) 2001 Sample Sound Co.");
-                    w.stringEvent(0, 3, "sequence name");
-                    w.stringEvent(0, 1, "Pattern:0.0");
+                    w.stringEvent(0, SMFConstants.META_COPYRIGHT, "Copyright (c) 2001 Sample Sound Co.");
+                    w.stringEvent(0, SMFConstants.META_SEQNAME, "sequence name");
+                    w.stringEvent(0, SMFConstants.META_TEXTEVENT, "Pattern:0.0");
                     w.trackEnd(0);
 
                     w.trackStart();
-                    w.stringEvent(0, 3, "track 1 name");
-                    w.stringEvent(0, 1, "Pattern:0.1");
+                    w.stringEvent(0, SMFConstants.META_TRACKNAME, "track 1 name");
+                    w.stringEvent(0, SMFConstants.META_TEXTEVENT, "Pattern:0.1");
 
 					// Serialised to memory first so the sysex length is known; only getCount()
 					// bytes of the buffer are valid.
