@@ -363,7 +363,7 @@ public class Main extends Application implements ActionListener {
             }
             else {
                 Alert   alert = new Alert(null, "Error!",
-                    "Unable to init MIDI System: "+err.toString(), new String[]{"Continue", "Quit"}, 1, 2);
+                    "Unable to init MIDI System: "+err.toString(), new String[]{"Continue", "Quit"}, 1, Alert.ICON_WARNING);
                 alert.show();
                 if (alert.getResult() == 1)
                     Application.exit(err.ord);
@@ -372,7 +372,7 @@ public class Main extends Application implements ActionListener {
 		inputID 	= userParameters.getInPort();
 		outputID	= userParameters.getOutPort();
 		devID		= userParameters.getDevID();
-		midiDevice	= new MidiDevice(MidiSystem.getMidiIn(), MidiSystem.getMidiOut(), 0x18, 15, devID);
+		midiDevice	= new MidiDevice(MidiSystem.getMidiIn(), MidiSystem.getMidiOut(), P2KConstants.MFG_ID, P2KConstants.PRODUCT_ID, devID);
 		// The three opens run in order, and a failure skips the rest. If the input port fails, the
 		// output port and the device are left unopened.
 		try {
@@ -426,7 +426,7 @@ public class Main extends Application implements ActionListener {
     			midiDevice.setDevID(devID);
     			midiDevice.open(inputChoice, outputChoice);
     			// The status change is broadcast only after a successful reopen.
-    			MidiSystem.distributeStatusChange(new MidiSystemStatus(6));
+    			MidiSystem.distributeStatusChange(new MidiSystemStatus(MidiSystemStatus.kSysStatDevicesChanged));
     		}
     		catch (MidiException e) {
     			System.err.println(e);
