@@ -55,10 +55,10 @@ public class AboutWindow extends Dialog implements ActionListener
 		add("North", labelPanel);
 
 		// put the product logos at the top
-		ImageCanvas emulogo = new ImageCanvas("images/emu_logo.gif", 0);
+		ImageCanvas emulogo = new ImageCanvas("images/emu_logo.gif", ImageCanvas.RESOURCE);
 		emulogo.setBackground(Color.white);
 		labelPanel.add("North", emulogo);
-		ImageCanvas eloader = new ImageCanvas("images/eloader.gif", 0);
+		ImageCanvas eloader = new ImageCanvas("images/eloader.gif", ImageCanvas.RESOURCE);
 		eloader.xoffset = 80;
 		eloader.setBackground(Color.white);
 		labelPanel.add("Center", eloader);

@@ -92,7 +92,7 @@ Panel       mainPane;
 		"P.O. Box 1000\n" +
 		"Springfield, ST 00000\n" +
 		"United States of America";
-	MultiLineLabel label = new MultiLineLabel(helpText, 0);
+	MultiLineLabel label = new MultiLineLabel(helpText, MultiLineLabel.LEFT);
 	label.setWidth(400);
 	infoPane.add(label);
 

@@ -45,7 +45,7 @@ public class Main extends Application implements ActionListener {
         try {
             // The splash is created before the application is constructed, so it stays up during
             // initialization; hideEventually is called only once construction is done.
-            SplashScreen	splash	= new SplashScreen(false, 2500L);
+            SplashScreen	splash	= new SplashScreen(SplashScreen.DONT_AUTO_HIDE, 2500L);
 
             // appRef is assigned only after the constructor returns, so getMainInstance(),
             // setAppearance() and getAppearance() cannot be relied on during construction; start()

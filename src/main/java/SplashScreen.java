@@ -57,11 +57,11 @@ public class SplashScreen implements Runnable {
 		w.setBackground(Color.black);
 		w.add(container);
 		
-		Component comp = new ImageCanvas("images/emu_logo.gif", 0);
+		Component comp = new ImageCanvas("images/emu_logo.gif", ImageCanvas.RESOURCE);
 		comp.setBackground(Color.white);
 		container.add(BorderLayout.NORTH, comp);
 		
-		comp = new ImageCanvas("images/eloader.gif", 0);
+		comp = new ImageCanvas("images/eloader.gif", ImageCanvas.RESOURCE);
 		comp.setBackground(Color.white);
 		((ImageCanvas)comp).xoffset = 80;	// move logotype 80 pixels to the right
 		container.add(BorderLayout.SOUTH, comp);

@@ -36,8 +36,8 @@ class ToolButton extends Component implements MouseListener
 	{
 		// 16-pixel image plus bevel margin; paint draws the image at offset 2,2.
 		setSize(16+8,16+8);
-		unpressedBorder = new BevelBorder(0);
-		pressedBorder = new BevelBorder(1);
+		unpressedBorder = new BevelBorder(BevelBorder.RAISED);
+		pressedBorder = new BevelBorder(BevelBorder.LOWERED);
 		icon = icon;
 		toolTipText = tip;
 		// getSystemResource gives null for a missing file, so the image is then null.
