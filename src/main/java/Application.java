@@ -386,7 +386,6 @@ abstract class Application
 		}
 
 		// then use these props as defaults
-		int propCount = 0;
 		// The defaults are consulted by getProperty() and not copied into appProps. A missing or
 		// unreadable file still leaves an empty set of defaults in place.
 		appProps = new Properties(defaultProps);

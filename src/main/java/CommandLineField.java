@@ -21,19 +21,19 @@ Vector listeners;
 
 public CommandLineField()
     {
-    this((ConsoleInput)null, (OutputStream)null);
+    this(null, null);
     }
 
 
 public CommandLineField(ConsoleInput input)
     {
-    this(input, (OutputStream)null);
+    this(input, null);
     }
 
 
 public CommandLineField(OutputStream output)
     {
-    this((ConsoleInput)null, output);
+    this(null, output);
     }
         
 
@@ -74,7 +74,7 @@ public void keyPressed(KeyEvent e)
         
         // The newline is appended so a ConsoleInput reader sees a complete line; "ls" becomes
         // "ls\n".
-        String eol = new String(command + '\n');
+        String eol = command + '\n';
 
         field.setText("");        
         

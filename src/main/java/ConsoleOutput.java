@@ -30,13 +30,13 @@ public static final boolean EDITABLE = true,
 
 public ConsoleOutput()
     {
-    this((String)null, false);
+    this(null, false);
     }
 
 
 public ConsoleOutput(boolean editable)
     {
-    this((String)null, editable);
+    this(null, editable);
     }
 
 

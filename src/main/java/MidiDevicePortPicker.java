@@ -227,8 +227,6 @@ public class MidiDevicePortPicker
      * Registered only on the device ID field, so these keys work only while that field has focus.
      */
     public void keyPressed(KeyEvent e) {
-	Object s = e.getSource();
-	
 	int keyCode = e.getKeyCode();
 	switch (keyCode) {
 	case KeyEvent.VK_CANCEL:

@@ -82,7 +82,7 @@ public class OutputFrame extends Frame implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		String command = e.getActionCommand();
 		if (command.equals("save")) {
-			FileDialog fd = new FileDialog((Frame) this, "Select location and enter name of saved output log.",
+			FileDialog fd = new FileDialog(this, "Select location and enter name of saved output log.",
 					FileDialog.SAVE);
 			fd.setFile("output.txt");
 			// FileDialog is modal, so this blocks until the user picks or cancels. On cancel

@@ -124,7 +124,6 @@ public class SplashScreen implements Runnable {
 		long currSplashTime = (startTime + splashTime) - System.currentTimeMillis();
 		if (currSplashTime > 0) {
 			try {
-				Thread temp = Thread.currentThread();
 				Thread.sleep(currSplashTime);
 			} catch (InterruptedException e) {
 			}

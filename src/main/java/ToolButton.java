@@ -38,7 +38,6 @@ class ToolButton extends Component implements MouseListener
 		setSize(16+8,16+8);
 		unpressedBorder = new BevelBorder(BevelBorder.RAISED);
 		pressedBorder = new BevelBorder(BevelBorder.LOWERED);
-		icon = icon;
 		toolTipText = tip;
 		// getSystemResource gives null for a missing file, so the image is then null.
 		image = getImage(ClassLoader.getSystemResource(imageFn));

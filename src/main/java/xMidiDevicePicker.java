@@ -414,8 +414,6 @@ class xMidiDevicePicker
 		public void itemStateChanged(ItemEvent event)
 		{
 			ItemSelectable source = event.getItemSelectable();
-			event.getItem();
-			event.getStateChange();
 
 			if (source == deviceList)
 			{
