@@ -94,10 +94,10 @@ class ConsoleWindow extends Frame implements ActionListener {
     private void createMenuBar() {
 	MenuManager mm= Application.getInstance().getMenuManager();
 	menuBar = mm.createMenuBar(this);
-	Menu menu1 = mm.createMenu("window", this);
-	menuBar.add(menu1);
-	menu1 = mm.createMenu("help", this);
-	menuBar.setHelpMenu(menu1);
+	Menu menu = mm.createMenu("window", this);
+	menuBar.add(menu);
+	menu = mm.createMenu("help", this);
+	menuBar.setHelpMenu(menu);
 	setMenuBar(menuBar);
     } // createMenuBar
 
@@ -148,8 +148,8 @@ class ConsoleWindow extends Frame implements ActionListener {
 		dialog.show();
 		// getFile is null when the dialog was cancelled, so nothing is saved.
 		if (dialog.getFile() != null) {
-		    String whtfile = dialog.getDirectory() + dialog.getFile();
-		    consoleOutput.save(whtfile);
+		    String filePath = dialog.getDirectory() + dialog.getFile();
+		    consoleOutput.save(filePath);
 		}
 	} else if (cmd.equals("close")) {
 		setVisible(false);

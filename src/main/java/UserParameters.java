@@ -170,9 +170,9 @@ class UserParameters extends Parameters
 		saveParameters();
 	}
 
-	void setMode(int getMode)
+	void setMode(int mode)
 	{
-		mode = getMode;
+		this.mode = mode;
 		saveParameters();
 	}
 

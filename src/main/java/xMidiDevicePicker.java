@@ -316,10 +316,10 @@ class xMidiDevicePicker
 			if (autoLocate)
 			{
 				// center horizontally, upper third vertically
-				Dimension dialogSize = getToolkit().getScreenSize();
-				Dimension frameSize = getSize();
-				setLocation((dialogSize.width - frameSize.width) / 2,
-							(dialogSize.height - frameSize.height) / 3);
+				Dimension screenSize = getToolkit().getScreenSize();
+				Dimension dialogSize = getSize();
+				setLocation((screenSize.width - dialogSize.width) / 2,
+							(screenSize.height - dialogSize.height) / 3);
 			}
 
 			addWindowListener(new WindowAdapter()
