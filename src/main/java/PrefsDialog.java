@@ -156,8 +156,8 @@ public class PrefsDialog extends Dialog implements ActionListener
     }
     
     /**
-     * Handles button events on the OK and Cancel buttons, and returns to the
-     * main game window.
+     * Handles button events on the OK and Cancel buttons, and hides the
+     * dialog.
      */
     public void actionPerformed(ActionEvent event)
     {
@@ -176,8 +176,8 @@ public class PrefsDialog extends Dialog implements ActionListener
             Main.setAppearance(appearance);
             setVisible(false);
         } else {
-            // If the cancel button was selected, then dump back into the
-            // game loop.
+            // If the cancel button was selected, then hide the dialog
+            // and change nothing.
             setVisible(false);
         }
     }
