@@ -58,7 +58,7 @@ public synchronized int read()
 	{
 	// Waits until text is pending, resetting the buffer so indexes restart at 0. Returns one char
 	// per call.
-	try { while ( available() == 0 ) { sb.setLength(0); byteBuf=null;index=0; wait(); } return (int) sb.charAt(index++); }
+	try { while ( available() == 0 ) { sb.setLength(0); byteBuf=null;index=0; wait(); } return sb.charAt(index++); }
 	catch ( InterruptedException e )
 	    {
 	    System.err.println( "Exception in ConsoleInput.read." );
