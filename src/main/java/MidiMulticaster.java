@@ -81,73 +81,64 @@ implements MidiListener, MidiChannelListener, MidiSysCommonListener, MidiSysReal
     }
 
     /**
-     * The casts change nothing. The node implements every listener interface, so the cast of the
-     * result always succeeds.
+     * The node implements every listener interface, so it serves as a chain of any of them.
      */
     public static MidiChannelListener add(MidiChannelListener a, MidiChannelListener b) {
-	MidiChannelListener a2 = (MidiChannelListener)a, b2 = (MidiChannelListener)b;
-	return (MidiChannelListener)(a2 == null ? b2 : (b2 == null ? a2 : new MidiMulticaster(a2, b2)));
+	return a == null ? b : (b == null ? a : new MidiMulticaster(a, b));
     }
 
     public static MidiSysCommonListener add(MidiSysCommonListener a, MidiSysCommonListener b) {
-	MidiSysCommonListener a2 = (MidiSysCommonListener)a, b2 = (MidiSysCommonListener)b;
-	return (MidiSysCommonListener)(a2 == null ? b2 : (b2 == null ? a2 : new MidiMulticaster(a2, b2)));
+	return a == null ? b : (b == null ? a : new MidiMulticaster(a, b));
     }
 
     public static MidiSysRealtimeListener add(MidiSysRealtimeListener a, MidiSysRealtimeListener b) {
-	MidiSysRealtimeListener a2 = (MidiSysRealtimeListener)a, b2 = (MidiSysRealtimeListener)b;
-	return (MidiSysRealtimeListener)(a2 == null ? b2 : (b2 == null ? a2 : new MidiMulticaster(a2, b2)));
+	return a == null ? b : (b == null ? a : new MidiMulticaster(a, b));
     }
 
     public static MidiSysExListener add(MidiSysExListener a, MidiSysExListener b) {
-	MidiSysExListener a2 = (MidiSysExListener)a, b2 = (MidiSysExListener)b;
-	return (MidiSysExListener)(a2 == null ? b2 : (b2 == null ? a2 : new MidiMulticaster(a2, b2)));
+	return a == null ? b : (b == null ? a : new MidiMulticaster(a, b));
     }
 
     /**
      * Same rules as removeInternal, typed for one listener interface.
      */
     public static MidiChannelListener remove(MidiChannelListener l, MidiChannelListener oldl) {
-	MidiChannelListener l2 = (MidiChannelListener)l, oldl2 = (MidiChannelListener)oldl;
-	if (l2 == oldl2 || l2 == null) {
+	if (l == oldl || l == null) {
 	    return null;
-	} else if (l2 instanceof MidiMulticaster) {
-	    return (MidiChannelListener)((MidiMulticaster)l2).remove(oldl2);
+	} else if (l instanceof MidiMulticaster) {
+	    return (MidiChannelListener)((MidiMulticaster)l).remove(oldl);
 	} else {
-	    return l2;		// it's not here
+	    return l;		// it's not here
 	}
     }
     
     public static MidiSysCommonListener remove(MidiSysCommonListener l, MidiSysCommonListener oldl) {
-	MidiSysCommonListener l2 = (MidiSysCommonListener)l, oldl2 = (MidiSysCommonListener)oldl;
-	if (l2 == oldl2 || l2 == null) {
+	if (l == oldl || l == null) {
 	    return null;
-	} else if (l2 instanceof MidiMulticaster) {
-	    return (MidiSysCommonListener)((MidiMulticaster)l2).remove(oldl2);
+	} else if (l instanceof MidiMulticaster) {
+	    return (MidiSysCommonListener)((MidiMulticaster)l).remove(oldl);
 	} else {
-	    return l2;		// it's not here
+	    return l;		// it's not here
 	}
     }
 
     public static MidiSysRealtimeListener remove(MidiSysRealtimeListener l, MidiSysRealtimeListener oldl) {
-	MidiSysRealtimeListener l2 = (MidiSysRealtimeListener)l, oldl2 = (MidiSysRealtimeListener)oldl;
-	if (l2 == oldl2 || l2 == null) {
+	if (l == oldl || l == null) {
 	    return null;
-	} else if (l2 instanceof MidiMulticaster) {
-	    return (MidiSysRealtimeListener)((MidiMulticaster)l2).remove(oldl2);
+	} else if (l instanceof MidiMulticaster) {
+	    return (MidiSysRealtimeListener)((MidiMulticaster)l).remove(oldl);
 	} else {
-	    return l2;		// it's not here
+	    return l;		// it's not here
 	}
     }
 
     public static MidiSysExListener remove(MidiSysExListener l, MidiSysExListener oldl) {
-	MidiSysExListener l2 = (MidiSysExListener)l, oldl2 = (MidiSysExListener)oldl;
-	if (l2 == oldl2 || l2 == null) {
+	if (l == oldl || l == null) {
 	    return null;
-	} else if (l2 instanceof MidiMulticaster) {
-	    return (MidiSysExListener)((MidiMulticaster)l2).remove(oldl2);
+	} else if (l instanceof MidiMulticaster) {
+	    return (MidiSysExListener)((MidiMulticaster)l).remove(oldl);
 	} else {
-	    return l2;		// it's not here
+	    return l;		// it's not here
 	}
     }
 
