@@ -47,9 +47,9 @@ public class MidiInterpreter implements Runnable {
 
     // parser or interpreter state 
 	protected int cState; 
-    protected int cMessage;  // current status        [getNextMidiByte]
+    protected int cDataByte;  // current data byte     [getNextMidiByte]
     protected int cChannel;   // channel #             [really int 0-15]
-    protected int cNote;      // note address
+    protected int cFirstDataByte; // first data byte of a two-byte message
     protected boolean cPendingEOXFlag;	// set while a sysex message is open
     
     
@@ -222,7 +222,7 @@ public class MidiInterpreter implements Runnable {
 				cState = newState + kWaiting1st;
 			}
 		} else {
-			cMessage = intMessage;
+			cDataByte = intMessage;
 			// In kIdle (before any status, or after an error) this reaches mUnexpectedData.
 			callStateFunction(cState);
 		}
@@ -487,7 +487,7 @@ public class MidiInterpreter implements Runnable {
 	
     public void mAdvance() {
         // Keeps the first data byte (note, controller or LSB) until the second one arrives.
-        cNote = cMessage;
+        cFirstDataByte = cDataByte;
 	    cState += (kWaiting2nd - kWaiting1st);
     }
     
@@ -499,7 +499,7 @@ public class MidiInterpreter implements Runnable {
     }
     
     public void mSysx() {
-        if (midiSysExListener != null) midiSysExListener.midiSysExContinue((byte) cMessage);
+        if (midiSysExListener != null) midiSysExListener.midiSysExContinue((byte) cDataByte);
     }
     
     public void mEox() {
@@ -515,14 +515,14 @@ public class MidiInterpreter implements Runnable {
     
     public void mSongPosition() {
     	// 14-bit value sent LSB first. Example: LSB 0x10 and MSB 0x02 give 16 + 256 = 272.
-    	if (midiSysCommonListener != null) midiSysCommonListener.midiSongPosition(cNote + (cMessage << 7));
+    	if (midiSysCommonListener != null) midiSysCommonListener.midiSongPosition(cFirstDataByte + (cDataByte << 7));
 	    // Song position does not keep running status, so further data bytes count as unexpected.
 	    cState = kIdle;
     }
     
     public void mSongSelect()
     {
-    	if (midiSysCommonListener != null) midiSysCommonListener.midiSongSelect(cMessage);
+    	if (midiSysCommonListener != null) midiSysCommonListener.midiSongSelect(cDataByte);
 	    cState = kIdle;
     }
     
@@ -562,28 +562,28 @@ public class MidiInterpreter implements Runnable {
     
     
     public void mNoteOff() {
-  	    if (midiChannelListener != null) midiChannelListener.midiNoteOff(cChannel, cNote, cMessage);
+  	    if (midiChannelListener != null) midiChannelListener.midiNoteOff(cChannel, cFirstDataByte, cDataByte);
         // Returning to the first-byte state keeps running status: after 0x90 60 100, the bytes 62
         // 100 are another note on.
         cState -= (kWaiting2nd - kWaiting1st);
     }
     
     public void mNoteOn() {
-    	if (midiChannelListener != null) midiChannelListener.midiNoteOn(cChannel, cNote, cMessage);
+    	if (midiChannelListener != null) midiChannelListener.midiNoteOn(cChannel, cFirstDataByte, cDataByte);
         cState -= (kWaiting2nd - kWaiting1st);
     }
     
     public void mPolyPressure() {
-    	if (midiChannelListener != null) midiChannelListener.midiKeyPressure(cChannel, cNote, cMessage);
+    	if (midiChannelListener != null) midiChannelListener.midiKeyPressure(cChannel, cFirstDataByte, cDataByte);
         cState -= (kWaiting2nd - kWaiting1st);
     }
     
     public void mControl() {
         // Controllers 0x78-0x7F (120-127) are channel mode messages.
-        if (cNote >= 0x78) {
-           	if (midiChannelListener != null) midiChannelListener.midiModeSelect(cChannel, cNote, cMessage);
+        if (cFirstDataByte >= 0x78) {
+           	if (midiChannelListener != null) midiChannelListener.midiModeSelect(cChannel, cFirstDataByte, cDataByte);
         } else {
-           	if (midiChannelListener != null) midiChannelListener.midiController(cChannel, cNote, cMessage);
+           	if (midiChannelListener != null) midiChannelListener.midiController(cChannel, cFirstDataByte, cDataByte);
         }
         cState -= (kWaiting2nd - kWaiting1st);
     }
@@ -591,18 +591,18 @@ public class MidiInterpreter implements Runnable {
     public void mProgChange() {
     	// The state is left at 15, so each further data byte is another program change under
     	// running status.
-    	if (midiChannelListener != null) midiChannelListener.midiProgChange(cChannel, cMessage);
+    	if (midiChannelListener != null) midiChannelListener.midiProgChange(cChannel, cDataByte);
     }
     
     public void mChanpressure() 
     {
-    	if (midiChannelListener != null) midiChannelListener.midiChannelPressure(cChannel, cMessage);
+    	if (midiChannelListener != null) midiChannelListener.midiChannelPressure(cChannel, cDataByte);
     }
     
     public void mPitchWheel() {
         // Centred at zero with a range of -8192..8191. Example: LSB 0 and MSB 64 give 8192 - 8192
         // = 0.
-        if (midiChannelListener != null) midiChannelListener.midiPitchWheel(cChannel, (cNote + (cMessage << 7)) - 8192);
+        if (midiChannelListener != null) midiChannelListener.midiPitchWheel(cChannel, (cFirstDataByte + (cDataByte << 7)) - 8192);
         cState -= (kWaiting2nd - kWaiting1st);
     }
     	
