@@ -63,11 +63,9 @@ public class MidiWriter {
 		written += 4;
 	}
 
-	public void write(byte data[], int first, int last) throws IOException {
-		out.write(data, first, last);
-		// OutputStream.write takes a length as its third argument, so the count grows by that
-		// length.
-		written += last;
+	public void write(byte data[], int offset, int length) throws IOException {
+		out.write(data, offset, length);
+		written += length;
 	}
 
 	public void writeByteAt(byte b, int offset) throws IOException {
