@@ -80,7 +80,7 @@ class MidiDevicePinger {
     public void setWaitTime(long waitTime) {
 	defaultWaitTime = waitTime;
     }
-    public long setWaitTime() {return defaultWaitTime;}
+    public long getWaitTime() {return defaultWaitTime;}
 
     public MidiDevInqResponseList getResponse() {
 	return devListener.getResponseList();
