@@ -58,7 +58,7 @@ public class MidiIn extends MidiPort {
 		if (errCode != MidiError.kNoErr.ord)
 			throw new MidiException("error attempting to open the native MIDI input device " + deviceID + ": " + errCode);
 		open = true;
-		if (Application.isWindowsPlatform()) MidiSystem.distributeStatusChange(new MidiSystemStatus(6));
+		if (Application.isWindowsPlatform()) MidiSystem.distributeStatusChange(new MidiSystemStatus(MidiSystemStatus.kSysStatDevicesChanged));
 	}
 
 	public void Close() {
@@ -68,7 +68,7 @@ public class MidiIn extends MidiPort {
 			System.err.println("error attempting to close native MIDI input device: " + errCode);
 		// open is cleared even when the native close reports an error.
 		open = false;
-		if (Application.isWindowsPlatform()) MidiSystem.distributeStatusChange(new MidiSystemStatus(6));
+		if (Application.isWindowsPlatform()) MidiSystem.distributeStatusChange(new MidiSystemStatus(MidiSystemStatus.kSysStatDevicesChanged));
 	}
 
 	public void Destruct() {

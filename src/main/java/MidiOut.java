@@ -40,7 +40,7 @@ public class MidiOut extends MidiPort {
 		else {
 			open = true;
 			if (Application.isWindowsPlatform())
-				MidiSystem.distributeStatusChange(new MidiSystemStatus(6));
+				MidiSystem.distributeStatusChange(new MidiSystemStatus(MidiSystemStatus.kSysStatDevicesChanged));
 		}
 	}
 
@@ -55,7 +55,7 @@ public class MidiOut extends MidiPort {
 		// The port is marked closed even when the native close fails.
 		open = false;
 		if (Application.isWindowsPlatform())
-			MidiSystem.distributeStatusChange(new MidiSystemStatus(6));
+			MidiSystem.distributeStatusChange(new MidiSystemStatus(MidiSystemStatus.kSysStatDevicesChanged));
 	}
 
 	/**

@@ -1,8 +1,5 @@
 public class MidiSystemStatus {
 
-	/**
-	 * These codes must stay in step with the cases in getMessageName.
-	 */
 	final static int kSysStatNone = 0;
 	final static int kSysStatUndefined = 1;
 	final static int kSysStatInputOverrun = 2;
@@ -55,13 +52,13 @@ public class MidiSystemStatus {
 	public String getMessageName(int aMessage)
 	{
 		switch(aMessage) {
-			case 0: return "none";
-			case 1: return "undefined";
-			case 2: return "input overrun";
-			case 3: return "dest deleted";
-			case 4: return "source deleted";
-			case 5: return "conn changed";
-			case 6: return "dev changed";
+			case kSysStatNone: return "none";
+			case kSysStatUndefined: return "undefined";
+			case kSysStatInputOverrun: return "input overrun";
+			case kSysStatDestDeleted: return "dest deleted";
+			case kSysStatSourceDeleted: return "source deleted";
+			case kSysStatConnectionsChanged: return "conn changed";
+			case kSysStatDevicesChanged: return "dev changed";
 			default: return "unknown";
 		}
 	}
