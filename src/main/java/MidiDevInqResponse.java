@@ -126,13 +126,12 @@ public boolean isValid () {
      * (F0 7E <dev> 06 02 ..., at least 15 bytes)
      */
 public static boolean isValid (byte[] buf) {
-    // -16 and 126 are F0 and 7E as signed Java bytes.
     return (buf != null
-            && buf.length >= 15
-            && buf[0] == -16
-            && buf[1] == 126
-            && buf[3] == 6
-            && buf[4] == 2);
+            && buf.length >= MidiSysexDefs.kDeviceInquiryIDReplyLength
+            && buf[0] == (byte) MidiSysexDefs.kSysexStart
+            && buf[1] == MidiSysexDefs.kUnivNRTMfgID
+            && buf[3] == MidiSysexDefs.kDeviceInquiryByte
+            && buf[4] == MidiSysexDefs.kDeviceInquiryIDReplyByte);
 }
 
 
@@ -202,9 +201,8 @@ public boolean isIDMatch (int mfgIdentifier, int prodIdentifier) {
     );
 }
 
-    /* manufacturer ID 24 (0x18) is E-mu */
 public boolean isEmu () {
-    return (valid && mfgID == 24);
+    return (valid && mfgID == MidiSysexDefs.kEmuMfgID);
 }
 
 /**
@@ -212,50 +210,50 @@ public boolean isEmu () {
  */
 public boolean isProteusFamily () {
     return (valid
-         && mfgID == 24
+         && mfgID == MidiSysexDefs.kEmuMfgID
          && familyMSB == 4
          && familyLSB == 4
          && memberMSB == 0);
 }
 
 public boolean isAudity2k () { 
-    return (isIDMatch(24, 0x04040002));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kAudity2000ID));
 }
 public boolean isProteus2k () { 
-    return (isIDMatch(24, 0x04040003));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kProteus2000ID));
 }
 public boolean isB3 () { 
-    return (isIDMatch(24, 0x04040004));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kB3ID));
 }
 public boolean isXL1 () { 
-    return (isIDMatch(24, 0x04040005));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kXL1ID));
 }
 public boolean isVirtuoso () { 
-    return (isIDMatch(24, 0x04040006));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kVirtuosoID));
 }
 public boolean isMoPhatt () { 
-    return (isIDMatch(24, 0x04040007));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kMoPhattID));
 }
 public boolean isB3Turbo() { 
-    return (isIDMatch(24, 0x04040008));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kB3TurboID));
 }
 public boolean isXL1Turbo () { 
-    return (isIDMatch(24, 0x04040009));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kXL1TurboID));
 }
 public boolean isMoPhattTurbo () { 
-    return (isIDMatch(24, 0x0404000A));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kMoPhattTurboID));
 }
 public boolean isPlanetEarth () { 
-    return (isIDMatch(24, 0x0404000B));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kPlanetEarthID));
 }
 public boolean isPlanetEarthTurbo () { 
-    return (isIDMatch(24, 0x0404000C));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kPlanetEarthTurboID));
 }
 public boolean isXL7 () { 
-    return (isIDMatch(24, 0x0404000D));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kXL7ID));
 }
 public boolean isMP7 () { 
-    return (isIDMatch(24, 0x0404000E));
+    return (isIDMatch(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kMP7ID));
 }
 
 /**
@@ -263,7 +261,7 @@ public boolean isMP7 () {
  */
 public boolean isEOSFamily  () {
     return valid
-     && mfgID        == 24
+     && mfgID        == MidiSysexDefs.kEmuMfgID
      && familyMSB    == 4
      && familyLSB    == 1
      && memberMSB    == 5;

@@ -77,40 +77,39 @@ public int eosFamilyCount () {
     return retval;
 }
 
-    /* manufacturer ID 24 is E-mu; product IDs are family/member bytes */
     public int proteus2kCount () {
-        return(getProductCount(24, 0x04040003));
+        return(getProductCount(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kProteus2000ID));
     }
     public int audity2kCount () {
-        return(getProductCount(24, 0x04040002));
+        return(getProductCount(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kAudity2000ID));
     }
     public int b3Count () {
-        return(getProductCount(24, 0x04040004));
+        return(getProductCount(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kB3ID));
     }
     public int xl1Count () {
-        return(getProductCount(24, 0x04040005));
+        return(getProductCount(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kXL1ID));
     }
     public int xl7Count () {
-        return(getProductCount(24, 0x0404000D));
+        return(getProductCount(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kXL7ID));
     }
     public int mp7Count () {
-        return(getProductCount(24, 0x0404000E));
+        return(getProductCount(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kMP7ID));
     }
 
     public MidiDevInqResponseList getP2KList () {
-        return(getMatchingIDs(24, 0x04040003));
+        return(getMatchingIDs(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kProteus2000ID));
     }
 
     public MidiDevInqResponseList getXL1TurboList () {
-        return(getMatchingIDs(24, 0x04040009));
+        return(getMatchingIDs(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kXL1TurboID));
     }
 
     public MidiDevInqResponseList getXL7List () {
-        return(getMatchingIDs(24, 0x0404000D));
+        return(getMatchingIDs(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kXL7ID));
     }
 
     public MidiDevInqResponseList getMP7List () {
-        return(getMatchingIDs(24, 0x0404000E));
+        return(getMatchingIDs(MidiSysexDefs.kEmuMfgID, MidiSysexDefs.kMP7ID));
     }
 
 public int indexOfProteus2k () { return indexOfProteus2k(0); }
