@@ -110,7 +110,7 @@ public boolean set (
             dir = (MidiDevInqResponse)super.clone();
         } catch(CloneNotSupportedException e) {}
 
-        dir.revLevel = (byte[])revLevel.clone();
+        dir.revLevel = revLevel.clone();
         return dir;
     }
 
@@ -197,7 +197,7 @@ public int getProductID () {
 public boolean isIDMatch (int mfgIdentifier, int prodIdentifier) {
     // An unloaded or rejected response never matches.
     return (valid 
-         && (mfgIdentifier == mfgID && ((int)(prodIdentifier) == getProductID()))
+         && (mfgIdentifier == mfgID && (prodIdentifier == getProductID()))
     );
 }
 

@@ -48,7 +48,7 @@ public String[] paramStrings () {
     
     for (int i = 0; i < count; ++i) {
         response = getResponse(i);
-        res[i] = new String(response.paramString());
+        res[i] = response.paramString();
     }
     return res;
 }
