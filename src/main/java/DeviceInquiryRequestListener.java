@@ -2,7 +2,7 @@ public class DeviceInquiryRequestListener extends DeviceInquiryPacketListener
 {
 	protected boolean primaryPacketFilter(MidiSysexPacket packet) 
 	{
-		return(super.primaryPacketFilter(packet) && packet.data()[4] == 0x01  // Identity Request
+		return(super.primaryPacketFilter(packet) && packet.data()[4] == MidiSysexDefs.kDeviceInquiryIDRequestByte
 				       );
 	}
 

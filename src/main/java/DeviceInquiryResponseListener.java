@@ -4,7 +4,7 @@ public class DeviceInquiryResponseListener extends DeviceInquiryPacketListener
 
 	protected boolean primaryPacketFilter(MidiSysexPacket packet) 
 	{
-		return(super.primaryPacketFilter(packet) && packet.data()[4] == 0x02 // Identity Response
+		return(super.primaryPacketFilter(packet) && packet.data()[4] == MidiSysexDefs.kDeviceInquiryIDReplyByte
 		);
 	}
 

@@ -22,19 +22,19 @@ class MidiDevicePinger {
 	outStream = mo;
 
 	defaultWaitTime = 200; // msecs
-	devID = 0x7f;
+	devID = MidiSysexDefs.kBroadcastID;
 
 	// The message is built once; setDeviceID changes its device ID byte.
 	buf = new byte[6];
 	int count = 0;
 	// 0xF0 opens and 0xF7 closes the System Exclusive message. The casts store these values in a
 	// signed byte, so 0xF0 is kept as -16.
-	buf[count++] = (byte)(0xf0 & 0xff);
-	buf[count++] = 0x7e;						// Universal Non-Realtime SysEx
+	buf[count++] = (byte)MidiSysexDefs.kSysexStart;
+	buf[count++] = MidiSysexDefs.kUnivNRTMfgID;
 	buf[count++] = devID;				// device ID, 0x7f === broadcast all devices
-	buf[count++] = 0x06;						// General Information
-	buf[count++] = 0x01;						// Inquiry
-	buf[count++] = (byte)(0xf7 & 0xff);
+	buf[count++] = MidiSysexDefs.kDeviceInquiryByte;
+	buf[count++] = MidiSysexDefs.kDeviceInquiryIDRequestByte;
+	buf[count++] = (byte)MidiSysexDefs.kEndSysex;
 
 	devListener = new MidiDevInqListener();
     }
