@@ -175,53 +175,53 @@ public class MidiOut extends MidiPort {
 		byte[] b = new byte[pathLen + 11];
 		int i = 0;
 
-		b[i++] = (byte)0xf0;    // SysEx start
-		b[i++] = (byte)0x7e;    // MIDI ID
+		b[i++] = (byte)MidiSysexDefs.kSysexStart;
+		b[i++] = MidiSysexDefs.kUnivNRTMfgID;
 		b[i++] = (byte)deviceNo;	// System MIDI channel
-		b[i++] = (byte)0x07;    // Open file command
-		b[i++] = (byte)0x03;    // Open for read operation
+		b[i++] = MidiSysexDefs.kFileDumpByte;
+		b[i++] = MidiSysexDefs.kFileDumpRequestByte;
 		b[i++] = (byte)number;  // File Number
 		for (int n=0 ; n<4 ; n++)
 			b[i++] = (byte)name.charAt(n);
 		for (int n=0 ; n<pathLen ; n++)
 			b[i++] = (byte)path.charAt(n);
 		// i is pathLen + 10 here, the last index.
-		b[i] = (byte)0xf7;     // SysEx end
+		b[i] = (byte)MidiSysexDefs.kEndSysex;
 
 		write(b, b.length);
 	}
 
    public synchronized void writeACK(int deviceNo, int number) {
 		handshakePacket.cData[2] = (byte)deviceNo;
-		handshakePacket.cData[3] = 0x7f;
+		handshakePacket.cData[3] = MidiSysexDefs.kHandshakeAckByte;
 		handshakePacket.cData[4] = (byte)number;
 		write(handshakePacket);
 	}
 
    public synchronized void writeNAK(int deviceNo, int number) {
 		handshakePacket.cData[2] = (byte)deviceNo;
-		handshakePacket.cData[3] = 0x7e;
+		handshakePacket.cData[3] = MidiSysexDefs.kHandshakeNakByte;
 		handshakePacket.cData[4] = (byte)number;
 		write(handshakePacket);
 	}
 
    public synchronized void writeCANCEL(int deviceNo) {
 		handshakePacket.cData[2] = (byte)deviceNo;
-		handshakePacket.cData[3] = 0x7d;
+		handshakePacket.cData[3] = MidiSysexDefs.kHandshakeCancelByte;
 		handshakePacket.cData[4] = (byte)0x00;
 		write(handshakePacket);
 	}
 
    public synchronized void writeWAIT(int deviceNo) {
 		handshakePacket.cData[2] = (byte)deviceNo;
-		handshakePacket.cData[3] = 0x7c;
+		handshakePacket.cData[3] = MidiSysexDefs.kHandshakeWaitByte;
 		handshakePacket.cData[4] = (byte)0x00;
 		write(handshakePacket);
 	}
 
    public synchronized void writeEOF(int deviceNo) {
 		handshakePacket.cData[2] = (byte)deviceNo;
-		handshakePacket.cData[3] = 0x7b;
+		handshakePacket.cData[3] = MidiSysexDefs.kHandshakeEofByte;
 		handshakePacket.cData[4] = (byte)0x00;
    	write(handshakePacket);
    }
