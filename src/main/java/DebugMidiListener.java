@@ -27,7 +27,7 @@ class DebugMidiListener extends MidiAdapter {
      * Keeps the first 32 sysex bytes for the end summary. Longer messages are counted but not
      * stored.
      */
-    private byte[] temp = new byte[32];
+    private byte[] sysexBytes = new byte[32];
 
     public DebugMidiListener() {
 	this(System.out);
@@ -183,15 +183,15 @@ class DebugMidiListener extends MidiAdapter {
     //***** System Exclusive Methods *****
     public void midiSysExStart() {
 	sysexCount=1; // we assume that first byte must be FO, so count 1
-	temp[0] = (byte)0xF0;
+	sysexBytes[0] = (byte)0xF0;
 	if (enables.sysexStart) { writer.println("sysex start"); }
 	if (enables.sysexCont)  { writer.print("F0 "); }
     }
     
     
     public void midiSysExContinue(byte dat) {
-	if (sysexCount < temp.length) { // check against overflow
-	    temp[sysexCount] = dat;
+	if (sysexCount < sysexBytes.length) { // check against overflow
+	    sysexBytes[sysexCount] = dat;
 	}
 	sysexCount++;
 	if (enables.sysexCont) {
@@ -208,8 +208,8 @@ class DebugMidiListener extends MidiAdapter {
     
     public void midiSysExEnd() {
 	// The final count includes both F0 and F7.
-	if (sysexCount < temp.length) {
-	    temp[sysexCount] = (byte)0xF7;
+	if (sysexCount < sysexBytes.length) {
+	    sysexBytes[sysexCount] = (byte)0xF7;
 	}
 	sysexCount++;
 	if (enables.sysexCont) { writer.println("F7"); }
@@ -220,7 +220,7 @@ class DebugMidiListener extends MidiAdapter {
 		int max = (sysexCount < 15) ? sysexCount : 15;
 		writer.print("  data: ");
 		for (int i = 0; i < max; i++) {
-		    writer.print(BetterByte.toHexString(temp[i]) + " ");
+		    writer.print(BetterByte.toHexString(sysexBytes[i]) + " ");
 		}
 		writer.println((sysexCount > max)? "..." : "");
 	    } else {
