@@ -161,7 +161,6 @@ public class MidiIn extends MidiPort {
      
 	public int Read(byte[] inputBuffer, int timeout) throws MidiException {
 	
-		int count = 0;
 		synchronized(lock) {  
 			long endTime = System.currentTimeMillis() + timeout;
 			int wait = timeout;
@@ -210,7 +209,6 @@ public class MidiIn extends MidiPort {
 	 * @return	number of bytes read
 	 */
 	public int Read(byte[] inputBuffer) throws MidiException {
-		int count = 0;
 		synchronized(lock) {
 		    // Blocks with no timeout. Interrupts are swallowed, so only CancelBlockingRead ends a
 		    // wait that gets no data.
