@@ -1,7 +1,7 @@
 public class MidiDevInqListener 
     extends MidiSysExAdapter {
 
-    MidiDevInqResponse dir = new MidiDevInqResponse();
+    MidiDevInqResponse response = new MidiDevInqResponse();
     MidiDevInqResponseList responseList = new MidiDevInqResponseList();
 
 /**
@@ -26,16 +26,16 @@ public synchronized int getResponseCount() {
         // Anything else is ignored.
         if (MidiDevInqResponse.isValid(getBuffer())) {
             parse();
-            // dir is reused for every reply, so a clone is stored to keep earlier entries from
+            // response is reused for every reply, so a clone is stored to keep earlier entries from
             // being overwritten.
-            responseList.addResponse(dir.clone());
+            responseList.addResponse(response.clone());
         }
     }
 
     /**
-     * parse the MIDI data buffer, and load dir.
+     * parse the MIDI data buffer, and load response.
      */
     private synchronized void parse () {
-        dir.set(getBuffer());
+        response.set(getBuffer());
     }
 }

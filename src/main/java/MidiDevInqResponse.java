@@ -101,17 +101,17 @@ public boolean set (
 }
 
     /**
-     * revLevel is copied so the clone does not share it with the dir that MidiDevInqListener keeps
-     * overwriting. CloneNotSupportedException cannot occur, since the class is Cloneable.
+     * revLevel is copied so the clone does not share it with the response that MidiDevInqListener
+     * keeps overwriting. CloneNotSupportedException cannot occur, since the class is Cloneable.
      */
     public Object clone() {
-        MidiDevInqResponse dir = null;
+        MidiDevInqResponse copy = null;
         try {
-            dir = (MidiDevInqResponse)super.clone();
+            copy = (MidiDevInqResponse)super.clone();
         } catch(CloneNotSupportedException e) {}
 
-        dir.revLevel = revLevel.clone();
-        return dir;
+        copy.revLevel = revLevel.clone();
+        return copy;
     }
 
     /**
