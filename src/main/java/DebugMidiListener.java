@@ -183,7 +183,7 @@ class DebugMidiListener extends MidiAdapter {
     //***** System Exclusive Methods *****
     public void midiSysExStart() {
 	sysexCount=1; // we assume that first byte must be FO, so count 1
-	sysexBytes[0] = (byte)0xF0;
+	sysexBytes[0] = (byte)MidiSysexDefs.kSysexStart;
 	if (enables.sysexStart) { writer.println("sysex start"); }
 	if (enables.sysexCont)  { writer.print("F0 "); }
     }
@@ -209,7 +209,7 @@ class DebugMidiListener extends MidiAdapter {
     public void midiSysExEnd() {
 	// The final count includes both F0 and F7.
 	if (sysexCount < sysexBytes.length) {
-	    sysexBytes[sysexCount] = (byte)0xF7;
+	    sysexBytes[sysexCount] = (byte)MidiSysexDefs.kEndSysex;
 	}
 	sysexCount++;
 	if (enables.sysexCont) { writer.println("F7"); }

@@ -38,7 +38,7 @@ class MidiSysExAdapter implements MidiSysExListener {
 	count = 0;
 	overflowCount = 0;
 	if (count < maxCount) {
-	    buffer[count++] = (byte) 0xF0;
+	    buffer[count++] = (byte) MidiSysexDefs.kSysexStart;
 	} else {
 	    ++overflowCount;
 	}
@@ -54,7 +54,7 @@ class MidiSysExAdapter implements MidiSysExListener {
 
     public void midiSysExEnd() {
 	if (count < maxCount) {
-	    buffer[count++] = (byte) 0xF7;
+	    buffer[count++] = (byte) MidiSysexDefs.kEndSysex;
 	} else {
 	    ++overflowCount;
 	}
