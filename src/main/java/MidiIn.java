@@ -58,7 +58,7 @@ public class MidiIn extends MidiPort {
 		if (errCode != MidiError.kNoErr.ord)
 			throw new MidiException("error attempting to open the native MIDI input device " + deviceID + ": " + errCode);
 		open = true;
-		if (Application.isWindowsPlatform()) MidiSystem.distributeStatusChange(new MidiSystemStatus(6));
+		if (Application.isWindowsPlatform()) MidiSystem.distributeStatusChange(new MidiSystemStatus(MidiSystemStatus.kSysStatDevicesChanged));
 	}
 
 	public void Close() {
@@ -68,7 +68,7 @@ public class MidiIn extends MidiPort {
 			System.err.println("error attempting to close native MIDI input device: " + errCode);
 		// open is cleared even when the native close reports an error.
 		open = false;
-		if (Application.isWindowsPlatform()) MidiSystem.distributeStatusChange(new MidiSystemStatus(6));
+		if (Application.isWindowsPlatform()) MidiSystem.distributeStatusChange(new MidiSystemStatus(MidiSystemStatus.kSysStatDevicesChanged));
 	}
 
 	public void Destruct() {
@@ -161,7 +161,6 @@ public class MidiIn extends MidiPort {
      
 	public int Read(byte[] inputBuffer, int timeout) throws MidiException {
 	
-		int count = 0;
 		synchronized(lock) {  
 			long endTime = System.currentTimeMillis() + timeout;
 			int wait = timeout;
@@ -210,7 +209,6 @@ public class MidiIn extends MidiPort {
 	 * @return	number of bytes read
 	 */
 	public int Read(byte[] inputBuffer) throws MidiException {
-		int count = 0;
 		synchronized(lock) {
 		    // Blocks with no timeout. Interrupts are swallowed, so only CancelBlockingRead ends a
 		    // wait that gets no data.
