@@ -22,8 +22,7 @@ public class EMFTranslatingWriter extends SMFTimeTranslatingWriter {
    * superclass.
    */
   public void stringEvent(int deltaTime, int metaType, String eventData) throws IOException {
-    // meta type 5 is a lyric event
-    if (metaType == 5 && filterLyric) {
+    if (metaType == META_LYRIC && filterLyric) {
       return;
     }
     super.stringEvent(deltaTime, metaType, eventData);

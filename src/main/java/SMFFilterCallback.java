@@ -176,7 +176,7 @@ public class SMFFilterCallback implements SMFParserCallback,
 
   public void handleTextEvent(String text) {
     try {
-      writer.stringEvent(time.getDeltaTicks(), 1, text);
+      writer.stringEvent(time.getDeltaTicks(), META_TEXTEVENT, text);
     }
     catch(IOException e) {
       error++;
@@ -185,7 +185,7 @@ public class SMFFilterCallback implements SMFParserCallback,
 
   public void handleCopyrightEvent(String text) {
     try {
-      writer.stringEvent(time.getDeltaTicks(), 2, text);
+      writer.stringEvent(time.getDeltaTicks(), META_COPYRIGHT, text);
     }
     catch(IOException e) {
       error++;
@@ -194,7 +194,7 @@ public class SMFFilterCallback implements SMFParserCallback,
 
   public void handleSequenceNameEvent(String text) {
     try {
-      writer.stringEvent(time.getDeltaTicks(), 3, text);
+      writer.stringEvent(time.getDeltaTicks(), META_SEQNAME, text);
     }
     catch(IOException e) {
       error++;
@@ -203,7 +203,7 @@ public class SMFFilterCallback implements SMFParserCallback,
 
   public void handleInstrumentNameEvent(String text) {
     try {
-      writer.stringEvent(time.getDeltaTicks(), 4, text);
+      writer.stringEvent(time.getDeltaTicks(), META_INSTNAME, text);
     }
     catch(IOException e) {
       error++;
@@ -212,7 +212,7 @@ public class SMFFilterCallback implements SMFParserCallback,
   
   public void handleLyricEvent(String text) {
     try {
-      writer.stringEvent(time.getDeltaTicks(), 5, text);
+      writer.stringEvent(time.getDeltaTicks(), META_LYRIC, text);
     }
     catch(IOException e) {
       error++;
@@ -221,7 +221,7 @@ public class SMFFilterCallback implements SMFParserCallback,
 
   public void handleMarkerEvent(String text) {
     try {
-      writer.stringEvent(time.getDeltaTicks(), 6, text);
+      writer.stringEvent(time.getDeltaTicks(), META_MARKER, text);
     }
     catch(IOException e) {
       error++;
@@ -230,7 +230,7 @@ public class SMFFilterCallback implements SMFParserCallback,
 
   public void handleCuepointEvent(String text) {
     try {
-      writer.stringEvent(time.getDeltaTicks(), 7, text);
+      writer.stringEvent(time.getDeltaTicks(), META_CUEPOINT, text);
     }
     catch(IOException e) {
       error++;

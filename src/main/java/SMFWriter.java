@@ -30,7 +30,7 @@ public class SMFWriter implements SMFConstants {
    public void header(int format, int numTracks, int division)
                                       throws IOException {
       // The header body is three shorts, hence a length of 6.
-      writeChunkHeader(0x4D546864, 6); // "MThd"
+      writeChunkHeader(HEADER_TAG, HEADER_LENGTH);
       writer.writeShort(format);
       writer.writeShort(numTracks);
       writer.writeShort(division);
@@ -39,7 +39,7 @@ public class SMFWriter implements SMFConstants {
    public void trackStart() throws IOException {
       // The length 0 is a placeholder that trackEnd patches. Only the latest chunk's length offset
       // is kept, so each trackEnd must come before the next trackStart.
-      writeChunkHeader(0x4D54726B, 0); // "MTrk"
+      writeChunkHeader(TRACK_TAG, 0);
       ++trackCount;
       // Clearing running status makes the first voice event of a track carry its status byte.
       runningStatus = 0;
@@ -47,9 +47,8 @@ public class SMFWriter implements SMFConstants {
 
    public void trackEnd(int time) throws IOException {
       writeTime(time);
-      // -1 writes 0xFF, the meta event prefix.
-      writer.writeByte(-1);   // meta event
-      writer.writeByte(0x2F); // end of track
+      writer.writeByte(META_EVENT);
+      writer.writeByte(META_EOTRACK);
       writer.writeVarLength(0);
 
       writer.writeIntAt(trackBytesWritten(), chunkLengthOffset);     
@@ -92,14 +91,14 @@ public class SMFWriter implements SMFConstants {
    public void sysex(int time, byte[] data, int offset, int length, int flag) throws IOException {
       writeTime(time);
       
-      // Flags 0 and 1 write 0xF0 (-16). Flags 2 and 3 write 0xF7 (-9). Any other flag writes no
+      // Flags 0 and 1 write 0xF0. Flags 2 and 3 write 0xF7. Any other flag writes no
       // status byte at all.
       if(flag == 0 || flag == 1) {
-         writer.writeByte(-16);
+         writer.writeByte(MidiSysexDefs.kSysexStart);
          --length;   // the leading 0xF0 of the data is written above,
          ++offset;   // so skip it
       }
-      else if(flag == 2 || flag == 3) writer.writeByte(-9);
+      else if(flag == 2 || flag == 3) writer.writeByte(MidiSysexDefs.kEndSysex);
       
       writer.writeVarLength(length); 
       writer.write(data, offset, length);
@@ -109,7 +108,7 @@ public class SMFWriter implements SMFConstants {
    public void escaped(int time, int length) throws IOException {
       writeTime(time);
       // Writes an 0xF7 event with a one-byte body holding the value of length.
-      writer.writeByte(-9);
+      writer.writeByte(MidiSysexDefs.kEndSysex);
       writer.writeVarLength(1);
       writer.writeByte((byte) length);
       runningStatus = 0;
@@ -117,7 +116,7 @@ public class SMFWriter implements SMFConstants {
 
    public void metaEvent(int time, int type, byte[] data, int length) throws IOException {
       writeTime(time);
-      writer.writeByte(-1);
+      writer.writeByte(META_EVENT);
       writer.writeByte((byte) type);
       writer.writeVarLength(length);
       writer.write(data, 0, length);
@@ -126,7 +125,7 @@ public class SMFWriter implements SMFConstants {
 
    public void stringEvent(int time, int type, String str) throws IOException {
       writeTime(time);
-      writer.writeByte(-1);
+      writer.writeByte(META_EVENT);
       writer.writeByte((byte) type);
       writer.writeVarLength(str.length());
       String s = str;
@@ -136,8 +135,8 @@ public class SMFWriter implements SMFConstants {
 
    public void sequenceNum(int time, int value) throws IOException {
       writeTime(time);
-      writer.writeByte(-1);
-      writer.writeByte(0x00);
+      writer.writeByte(META_EVENT);
+      writer.writeByte(META_SEQNUM);
       writer.writeVarLength(2);
       writer.writeShort(value);
       runningStatus = 0;
@@ -145,8 +144,8 @@ public class SMFWriter implements SMFConstants {
 
    public void channelPrefix(int time, int channel) throws IOException {
       writeTime(time);
-      writer.writeByte(-1);
-      writer.writeByte(0x20);
+      writer.writeByte(META_EVENT);
+      writer.writeByte(META_CHANNEL);
       writer.writeVarLength(1);
       writer.writeByte(channel);
       runningStatus = 0;
@@ -154,8 +153,8 @@ public class SMFWriter implements SMFConstants {
 
    public void port(int time, int port) throws IOException {
       writeTime(time);
-      writer.writeByte(-1);
-      writer.writeByte(0x21);
+      writer.writeByte(META_EVENT);
+      writer.writeByte(META_PORT);
       writer.writeVarLength(1);
       writer.writeByte(port);
       runningStatus = 0;
@@ -163,8 +162,8 @@ public class SMFWriter implements SMFConstants {
    
    public void tempo(int time, int value) throws IOException {
       writeTime(time);
-      writer.writeByte(-1);
-      writer.writeByte(0x51);
+      writer.writeByte(META_EVENT);
+      writer.writeByte(META_SETTEMPO);
       writer.writeVarLength(3);
       // Tempo is a 3-byte big-endian value. For example, 500000 is 0x07A120, written as 07 A1 20.
       writer.writeByte((value >>> 16) & 0xFF);
@@ -176,8 +175,8 @@ public class SMFWriter implements SMFConstants {
    public void smpteOffset(int time, int hour, int minute, int second, int frame, int subFrame)
                                                                             throws IOException {
       writeTime(time);
-      writer.writeByte(-1);
-      writer.writeByte(0x54);
+      writer.writeByte(META_EVENT);
+      writer.writeByte(META_SMPTEOFFS);
       writer.writeVarLength(5);
       writer.writeByte(hour);
       writer.writeByte(minute);
@@ -190,8 +189,8 @@ public class SMFWriter implements SMFConstants {
    public void timeSig(int time, int numerator, int denominatorBits,
              int clocksPerClick, int decent32ndsPerQuarter) throws IOException {
       writeTime(time);
-      writer.writeByte(-1);
-      writer.writeByte(0x58);
+      writer.writeByte(META_EVENT);
+      writer.writeByte(META_TIMESIG);
       writer.writeVarLength(4);
       writer.writeByte(numerator);
       writer.writeByte(denominatorBits);
@@ -202,8 +201,8 @@ public class SMFWriter implements SMFConstants {
 
    public void keySig(int time, int numSharpsFlats, int majorMinor) throws IOException {      
       writeTime(time);
-      writer.writeByte(-1);
-      writer.writeByte(0x59);
+      writer.writeByte(META_EVENT);
+      writer.writeByte(META_KEYSIG);
       writer.writeVarLength(2);
       writer.writeByte(numSharpsFlats);
       writer.writeByte(majorMinor);
@@ -212,8 +211,8 @@ public class SMFWriter implements SMFConstants {
 
    public void proprietary(int time, byte[] data, int length) throws IOException {
       writeTime(time);
-      writer.writeByte(-1);
-      writer.writeByte(0x7F);
+      writer.writeByte(META_EVENT);
+      writer.writeByte(META_PROPRIETARY);
       writer.writeVarLength(length);
       writer.write(data, 0, length);
       runningStatus = 0;
@@ -221,7 +220,7 @@ public class SMFWriter implements SMFConstants {
 
    public void unknownMeta(int time, int type, byte[] data, int length) throws IOException {
       writeTime(time);
-      writer.writeByte(-1);
+      writer.writeByte(META_EVENT);
       writer.writeByte((byte) type);
       writer.writeVarLength(length);
       writer.write(data, 0, length);
