@@ -6,15 +6,15 @@ class UploadItem extends SequenceItem
 	public UploadItem() { }	
 
 
-	public UploadItem(int type, int totalTicks, int totalMicros, String fileName)
+	public UploadItem(int type, int romID, int item, String name)
 	{
-		super(type, totalTicks, totalMicros, fileName);
+		super(type, romID, item, name);
 	}
 
 
-	public UploadItem(String fileName)
+	public UploadItem(String itemIDString)
 	{
-		super(fileName);
+		super(itemIDString);
 	}
 
 } // end class UploadItem
