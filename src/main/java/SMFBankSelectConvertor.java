@@ -15,13 +15,13 @@ public class SMFBankSelectConvertor extends SMFFilter {
     private static final Frame dummyFrame= new Frame();
 
     public SMFBankSelectConvertor(InputStream in, OutputStream out,
-	int bankMSBMsgChannel,
-	int bankLSBMsgChannel) {
+	int oldMSB,
+	int newMSB) {
 	// Parsed events pass through the filter callback to the writer, which writes the converted
 	// file to out.
 	super(in, new SMFFilterCallback(
-	  new SMFProgChangeConvertorWriter(out, bankMSBMsgChannel,
-	    bankLSBMsgChannel)));
+	  new SMFProgChangeConvertorWriter(out, oldMSB,
+	    newMSB)));
     }
 
     public static void pickAndConvert() {

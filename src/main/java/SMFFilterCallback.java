@@ -155,10 +155,10 @@ public class SMFFilterCallback implements SMFParserCallback,
     }
   }
 
-  public void handleSysEx(byte[] data, int length, int checksum, int used) {
+  public void handleSysEx(byte[] data, int offset, int length, int type) {
     try {
-      // The checksum and used values from the parser are passed through unchanged.
-      writer.sysex(time.getDeltaTicks(), data, length, checksum, used);
+      // The offset, length and type from the parser are passed through unchanged.
+      writer.sysex(time.getDeltaTicks(), data, offset, length, type);
     }
     catch(IOException e) {
       error++;

@@ -121,7 +121,7 @@ public class SMFInfoParserCallback implements SMFParserCallback {
         .pitchBend++;
   }
 
-  public void handleSysEx(byte[] msg, int len, int ttl, int termByte) {
+  public void handleSysEx(byte[] data, int offset, int length, int type) {
     info.getTrackInfo()[currTrack]
         .sysEx++;
   }
@@ -196,12 +196,12 @@ public class SMFInfoParserCallback implements SMFParserCallback {
         .keySig++;
   }
 
-  public void handleProprietary(byte[] len, int skip) {
+  public void handleProprietary(byte[] data, int length) {
     info.getTrackInfo()[currTrack]
         .proprietary++;
   }
 
-  public void handleUnknownMeta(int type, byte[] len, int skip) {
+  public void handleUnknownMeta(int type, byte[] data, int length) {
     info.getTrackInfo()[currTrack]
         .unknownMeta++;
   }

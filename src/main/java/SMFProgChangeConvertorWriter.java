@@ -18,23 +18,23 @@ public class SMFProgChangeConvertorWriter extends SMFWriter {
       this.newMSB = newMSB;
    }
 
-   public void voiceEvent3(int delta, int command, int channel, int data) throws IOException {
+   public void voiceEvent3(int delta, int command, int controller, int value) throws IOException {
       // if control-message and controller 0 ("bank select msb")
-      if(((command & ~0xF) == 0xB0) && channel == 0x00) {
+      if(((command & ~0xF) == 0xB0) && controller == 0x00) {
          // section designed to convert p2k romID to multimode romID
-         if(newMSB >= 0 && oldMSB == data) {  
+         if(newMSB >= 0 && oldMSB == value) {  
             if(replace) {
-               if(DEBUG) System.out.println("converting msb " + data + " to " + newMSB);
-               super.voiceEvent3(delta, command, channel, newMSB);
+               if(DEBUG) System.out.println("converting msb " + value + " to " + newMSB);
+               super.voiceEvent3(delta, command, controller, newMSB);
             }
             else {
-               if(DEBUG) System.out.println("found romID" + data + " bank selects. NOT overridden");
-               super.voiceEvent3(delta, command, channel, data);
+               if(DEBUG) System.out.println("found romID" + value + " bank selects. NOT overridden");
+               super.voiceEvent3(delta, command, controller, value);
             }
             return;
          }
       }
-      super.voiceEvent3(delta, command, channel, data);
+      super.voiceEvent3(delta, command, controller, value);
    }
 
    /**

@@ -39,8 +39,8 @@ public class SMFTimeInfo {
    private int offsetSubframes;
 
    // time signature
-   private int keySigNumer = 4;// (4/4 is most common)
-   private int keySigDenom = 2;// (2^2 = 4)
+   private int timeSigNumer = 4;// (4/4 is most common)
+   private int timeSigDenom = 2;// (2^2 = 4)
    int lastDelta = 0;
 
    public SMFTimeInfo() {
@@ -119,12 +119,12 @@ public class SMFTimeInfo {
       return msPerTick;
    }   
 
-   public void setSMPTEOffset(int hour, int upMinute, int upSecond, int upFrame, int upSubframe) {
+   public void setSMPTEOffset(int hour, int minute, int second, int frame, int subframe) {
       offsetHours = hour;
-      offsetMinutes = upMinute;
-      offsetSeconds = upSecond;
-      offsetFrames = upFrame;
-      offsetSubframes = upSubframe;
+      offsetMinutes = minute;
+      offsetSeconds = second;
+      offsetFrames = frame;
+      offsetSubframes = subframe;
    }
 
    public void resetTime() {

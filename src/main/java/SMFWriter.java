@@ -187,7 +187,7 @@ public class SMFWriter implements SMFConstants {
    }
 
    public void timeSig(int time, int numerator, int denominatorBits,
-             int clocksPerClick, int decent32ndsPerQuarter) throws IOException {
+             int clocksPerClick, int notated32ndsPerQuarter) throws IOException {
       writeTime(time);
       writer.writeByte(META_EVENT);
       writer.writeByte(META_TIMESIG);
@@ -195,7 +195,7 @@ public class SMFWriter implements SMFConstants {
       writer.writeByte(numerator);
       writer.writeByte(denominatorBits);
       writer.writeByte(clocksPerClick);
-      writer.writeByte(decent32ndsPerQuarter);
+      writer.writeByte(notated32ndsPerQuarter);
       runningStatus = 0;
    }
 
