@@ -156,10 +156,8 @@ public class BankBrowser
 		mainPanel.add("Center", bank);
 		// the item map tracks the name and uploadable item at each location
 		itemMap = new UploadItem[12][128];
-		int itemType;
 		for (int i = 0; i < 8; ++i)
 		{
-			itemType = 0;
 			// Pattern bank indexes run on across banks. For example, bank 3 slot 5 is item 389.
 			int base = i * 128;
 			for (int f = 0; f < 128; ++f)
@@ -167,7 +165,6 @@ public class BankBrowser
 		}
 		for (int i = 8; i < 12; ++i)
 		{
-			itemType = 1;
 			// Song bank indexes restart at 0, so only the type (0 or 1) tells a song item from a
 			// pattern item with the same index.
 			int base = (i - 8) * 128;

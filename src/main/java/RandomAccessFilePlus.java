@@ -16,10 +16,9 @@ class RandomAccessFilePlus extends RandomAccessFile {
         byte[] tmp=new byte[length+10];//length+10 is done to make sure zero term'd
         readFully(tmp,0,length);
 
-        int endOfStr=length;
         // This guarantees indexOf finds a zero. For example, length 8 with bytes "ab\0..." gives
         // "ab".
-        tmp[endOfStr]=0;
+        tmp[length]=0;
 
         String s=new String(tmp);
 

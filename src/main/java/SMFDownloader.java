@@ -776,7 +776,7 @@ public boolean[][] makeDestinationMap()
 	
 	for (int i = 0; i < size; i++) {
 		SequenceItem item = getItem(i);
-		int bank = (int) item.getBank();
+		int bank = item.getBank();
 		// Rows 0-7 hold type 0 banks and rows 8-11 type 1 banks, so type 1 bank 3 lands in row 11.
 		// A type 1 bank above 3 or an index outside 0-127 throws ArrayIndexOutOfBoundsException.
 		if (item.getType() == 1)

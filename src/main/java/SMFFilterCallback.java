@@ -116,7 +116,7 @@ public class SMFFilterCallback implements SMFParserCallback,
       writer.voiceEvent3(time.getDeltaTicks(), 0xb0|ch, controller, value);
     }
     catch(IOException e) {
-      error++;;
+      error++;
     }
   }
 

@@ -112,7 +112,7 @@ public class SMFTimeInfo {
 
    public int getMidiClockDuration() {
       // MIDI clock runs 24 pulses per quarter, so 500000 gives 20833 microseconds.
-      return (int) tempo / 24;
+      return tempo / 24;
    }
 
    public double getMsPerTick() {
@@ -149,10 +149,6 @@ public class SMFTimeInfo {
    }
    
    public double ticksToMs(long ticks) {
-      double result = 0;
-      
-      result = ticks * msPerTick;
-      
-      return result;
+      return ticks * msPerTick;
    }
 }

@@ -128,8 +128,7 @@ public class SMFWriter implements SMFConstants {
       writer.writeByte(META_EVENT);
       writer.writeByte((byte) type);
       writer.writeVarLength(str.length());
-      String s = str;
-      writer.write(s.getBytes(), 0, s.length());
+      writer.write(str.getBytes(), 0, str.length());
       runningStatus = 0;
    }
 

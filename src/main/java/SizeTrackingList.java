@@ -27,8 +27,8 @@ class SizeTrackingList extends List {
 		Container parent = this.getParent();
 		if (!(parent instanceof Container))
 			return super.getSize();
-		Dimension parentSize = ((Container)parent).getSize();
-		Insets parentInsets = ((Container)parent).getInsets();
+		Dimension parentSize = parent.getSize();
+		Insets parentInsets = parent.getInsets();
 		parentSize.width -= parentInsets.left + parentInsets.right;
 		parentSize.height -= parentInsets.top + parentInsets.bottom;
 		return parentSize;
