@@ -445,7 +445,7 @@ public void keyPressed(KeyEvent evt)
 				}
 				break;
 
-			case 156: // help key
+			case KeyEvent.VK_HELP:
 				Application.getInstance().handleHelp();
 				break;
 			
@@ -639,13 +639,13 @@ public void pickDownloadFile()
 
 	String name = file.getName();
 	// Names starting with P., p., S. or s. go straight onto the list. Any other file must first be
-	// accepted in the editor (result 1) or it is dropped.
+	// accepted in the editor or it is dropped.
 	if (!name.startsWith("P.") && !name.startsWith("p.")
 				&& !name.startsWith("S.") && !name.startsWith("s.")) {
 		DownloadEditor rl = new DownloadEditor(this, di, true);
 		rl.show();
-		// Result 1 means the edit was accepted; any other result leaves the list unchanged.
-		if (rl.getResult() != 1)
+		// Any result other than OK leaves the list unchanged.
+		if (rl.getResult() != DownloadEditor.OK)
 			return;
 	}
 
@@ -779,7 +779,7 @@ public boolean[][] makeDestinationMap()
 		int bank = item.getBank();
 		// Rows 0-7 hold type 0 banks and rows 8-11 type 1 banks, so type 1 bank 3 lands in row 11.
 		// A type 1 bank above 3 or an index outside 0-127 throws ArrayIndexOutOfBoundsException.
-		if (item.getType() == 1)
+		if (item.getType() == SequenceItem.SONG)
 			bank += 8; // type 1 banks follow at index 8
 		destMap[bank][item.getIndex()] = true;
 	}
@@ -801,7 +801,7 @@ public void editDestination()
 
 	DownloadEditor rl = new DownloadEditor(this, dlItem, true);
 	rl.show();
-	if (rl.getResult() != 1)
+	if (rl.getResult() != DownloadEditor.OK)
 		return;
 
 	try {

@@ -221,10 +221,10 @@ public class SequenceDownloader implements Runnable, Progressable
 			
 			// A user cancel only clears runFlag, so the loop ends after this item and the temp
 			// file is still deleted below.
-			if (progressResult == 1) {			// cancelled by the user
+			if (progressResult == ProgressDialog.USER_CANCELLED) {
 				midiFileDumpSender.cancel();
 				runFlag = false;
-			} else if (dumperStatus != 3) {		// transfer did not complete
+			} else if (dumperStatus != Trackable.kComplete) {
 				midiFileDumpSender.stop();
 				pd.setVisible(false);
 				// Passing 0 offers only OK, however many items remain. The run stops either way.
@@ -312,7 +312,7 @@ public class SequenceDownloader implements Runnable, Progressable
 		else
 			buttons = new String[] { "OK" };
 		Alert alert = new Alert(
-			parentFrame, "Error!", msg, buttons, -2, 2);
+			parentFrame, "Error!", msg, buttons, Alert.DEFAULT_BUTTON_LAST, Alert.ICON_WARNING);
 		alert.show();		// this call will block
 		if (alert.getResult() == 0)
 			return false;

@@ -105,7 +105,7 @@ class SequenceUploader implements Runnable, Progressable
 				(new Alert(
 					parentFrame, "Error!",
 					"Some of the items selected for upload indicate their names were not successfully loaded. You must refresh the names before proceeding.",
-					new String[] {"OK"}, 0, 1)).show();
+					new String[] {"OK"}, 0, Alert.ICON_STOP)).show();
 				return false;
 			}
 		}
@@ -140,7 +140,7 @@ class SequenceUploader implements Runnable, Progressable
 							parentFrame, "Confirmation Required",
 							"Some items in this location have the same names as items you are "+
 							"uploading. Do you want to replace them with the ones you are uploading?",
-							new String[] {"Cancel", "OK"}, 0, 2);
+							new String[] {"Cancel", "OK"}, 0, Alert.ICON_WARNING);
 						alert.show();
 
 						if (alert.getResult() == 0)		// A 'Cancel' was pressed
@@ -237,11 +237,11 @@ class SequenceUploader implements Runnable, Progressable
 			
 			// Both cancel and failure delete the partial file and clear runFlag, which ends the
 			// loop after this item.
-			if (progressResult == 1) {			// cancelled by the user
+			if (progressResult == ProgressDialog.USER_CANCELLED) {
 				getter.cancel();
 				saveFile.delete();
 				runFlag = false;
-			} else if (getterStatus != 3) {		// transfer did not complete
+			} else if (getterStatus != Trackable.kComplete) {
 				getter.stop();
 				saveFile.delete();
 				uploadFailed(item);
@@ -265,7 +265,7 @@ class SequenceUploader implements Runnable, Progressable
 		pd.setVisible(false);
 		(new Alert(
 			parentFrame, "Error!", "Upload of file \"" + item.getName() + "\" failed!",
-			new String[] {"OK"}, 0, 1)).show();
+			new String[] {"OK"}, 0, Alert.ICON_STOP)).show();
 		runFlag = false;
 	}
 	
