@@ -161,7 +161,7 @@ public class BankBrowser
 			// Pattern bank indexes run on across banks. For example, bank 3 slot 5 is item 389.
 			int base = i * 128;
 			for (int f = 0; f < 128; ++f)
-				itemMap[i][f] = new UploadItem(0, 0, base + f, "<not loaded>");
+				itemMap[i][f] = new UploadItem(SequenceItem.PATTERN, 0, base + f, "<not loaded>");
 		}
 		for (int i = 8; i < 12; ++i)
 		{
@@ -169,7 +169,7 @@ public class BankBrowser
 			// pattern item with the same index.
 			int base = (i - 8) * 128;
 			for (int f = 0; f < 128; ++f)
-				itemMap[i][f] = new UploadItem(1, 0, base + f, "<not loaded>");
+				itemMap[i][f] = new UploadItem(SequenceItem.SONG, 0, base + f, "<not loaded>");
 		}
 		// initialize the midiDevice
 		Main m = Main.getMainInstance();
@@ -571,7 +571,7 @@ public class BankBrowser
 	{
 		int type;
 		// determine type
-		if (items[0].getType() == 0)
+		if (items[0].getType() == SequenceItem.PATTERN)
 			type = 7;
 		else
 			type = 8;
@@ -589,7 +589,7 @@ public class BankBrowser
 		SequenceItem item = new UploadItem(id);
 		int index = item.getItem();
 		int type;
-		if (item.getType() == 0)
+		if (item.getType() == SequenceItem.PATTERN)
 			type = 7;
 		else
 			type = 8;
@@ -694,7 +694,7 @@ public class BankBrowser
 	// return the current type [0=pattern bank, 1=song bank]
 	public int getSelectedType()
 	{
-		return type.getSelectedItem() < 8 ? 0 : 1;
+		return type.getSelectedItem() < 8 ? SequenceItem.PATTERN : SequenceItem.SONG;
 	}
 
 	// return the number of sequences in the current bank
@@ -776,7 +776,7 @@ public class BankBrowser
 	// has this bank been loaded before?
 	private boolean isBankLoaded(int t, int b)
 	{
-		if (t == 1)
+		if (t == SequenceItem.SONG)
 			b += 8;
 		return isBankLoaded(b);
 	}

@@ -25,9 +25,9 @@ class DownloadItem extends SequenceItem {
       StringTokenizer st = new StringTokenizer(fileName, ".-", false);
       String type_s = st.nextToken();
       if (type_s.charAt(0) == 'p' || type_s.charAt(0) == 'P') {
-        setType(0);
+        setType(PATTERN);
       } else {
-        setType(1);
+        setType(SONG);
       }
 
       // A non-numeric bank or slot throws NumberFormatException out of the constructor.
@@ -51,7 +51,7 @@ class DownloadItem extends SequenceItem {
       setName(sb.toString());
     } else if (info.getType() == -1) {
       // we didn't find valid info -- use defaults
-      setType(0);
+      setType(PATTERN);
       setRomID(0);
       setItem(0);
       
@@ -86,9 +86,9 @@ class DownloadItem extends SequenceItem {
 
   public String getUserString() {
     String typeString;
-    if (type == 0) {
+    if (type == PATTERN) {
       typeString = "Pattern";
-    } else if (type == 1) {
+    } else if (type == SONG) {
       typeString = "Song";
     } else {
       typeString = "<invalid type>";
