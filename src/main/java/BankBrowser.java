@@ -36,14 +36,14 @@ public class BankBrowser
 	// my widgets
 	private MenuBar menuBar;
 	private Button uploadSelectionButton;
-	private ItemGrid type, bank;
+	private ItemGrid bankGrid, sequenceGrid;
 	// for communicating with the device
 	private P2KDevice midiDevice;
 	private MidiOut midiOut;
 	// coloring scheme
 	private Color baseColor, panelColor;
 	// popup menus
-	private PopupMenu typePopup, bankPopup;
+	private PopupMenu bankPopup, sequencePopup;
 	// the currently connected device
 	private Label deviceLabel;
 	// the dialog that pops up when loading
@@ -117,26 +117,26 @@ public class BankBrowser
 		// add bank panel on left
 		p = new InsetPanel(new ColumnLayout(3, 0, 0));
 		mainPanel.add("West", p);
-		// The type grid holds 12 entries. Entries 0-7 are pattern banks and 8-11 are song banks
+		// The bank grid holds 12 entries. Entries 0-7 are pattern banks and 8-11 are song banks
 		// 0-3. Every index mapping below depends on this split.
-		type = new ItemGrid(14, 12, 1, false);
-		type.setBackground(panelColor);
-		type.addItemListener(this);
-		type.addPopup(typePopup);
-		p.add(type);
+		bankGrid = new ItemGrid(14, 12, 1, false);
+		bankGrid.setBackground(panelColor);
+		bankGrid.addItemListener(this);
+		bankGrid.addPopup(bankPopup);
+		p.add(bankGrid);
 		// load bank button labels
 		for (int i = 0; i < 8; ++i)
-			type.setItemText(i, new StringBuffer("Pattern Bank ").append(i).toString());
+			bankGrid.setItemText(i, new StringBuffer("Pattern Bank ").append(i).toString());
 		for (int i = 8; i < 12; ++i)
-			type.setItemText(i, new StringBuffer("Song Bank ").append(i - 8).toString());
+			bankGrid.setItemText(i, new StringBuffer("Song Bank ").append(i - 8).toString());
 		// spacer
-		p.add(c = new InsetPanel(4, type.getItem(0).getSize().width, 0, 0));
+		p.add(c = new InsetPanel(4, bankGrid.getItem(0).getSize().width, 0, 0));
 		((FlowLayout)c.getLayout()).setHgap(0);
 		((FlowLayout)c.getLayout()).setVgap(0);
 		// grid controls panel
 		InsetPanel controls = new InsetPanel(new ColumnLayout(), 1, 1, 1, 1, 2);
 		controls.setBackground(panelColor);
-		controls.setExplicitWidth(type.getItem(0).getSize().width + 12);
+		controls.setExplicitWidth(bankGrid.getItem(0).getSize().width + 12);
 		p.add(controls);
 		controls.add(uploadSelectionButton = new Button("Get Selected"));
 		uploadSelectionButton.addActionListener(this);
@@ -149,11 +149,11 @@ public class BankBrowser
 		ScrollPane s = new ScrollPane();
 		s.getVAdjustable().setUnitIncrement(14);
 		s.getVAdjustable().setBlockIncrement(226);
-		bank = new ItemGrid(20, 32, 4, true);
-		bank.setBackground(panelColor);
-		bank.addItemListener(this);
-		bank.addPopup(bankPopup);
-		mainPanel.add("Center", bank);
+		sequenceGrid = new ItemGrid(20, 32, 4, true);
+		sequenceGrid.setBackground(panelColor);
+		sequenceGrid.addItemListener(this);
+		sequenceGrid.addPopup(sequencePopup);
+		mainPanel.add("Center", sequenceGrid);
 		// the item map tracks the name and uploadable item at each location
 		itemMap = new UploadItem[12][128];
 		for (int i = 0; i < 8; ++i)
@@ -200,10 +200,10 @@ public class BankBrowser
 		nameLoader = new NameLoader(this, midiDevice);
 		nameLoader.start();
 		// start with the first bank selected
-		type.selectItem(0);
+		bankGrid.selectItem(0);
 		updateSelectedBankNames();
 		// ready for keyboard input
-		bank.requestFocus();
+		sequenceGrid.requestFocus();
 		// initialize labels
 		updateLabels();
 	}
@@ -251,19 +251,19 @@ public class BankBrowser
 	// creates the contextual menus
 	private void createPopups()
 	{
-		add(typePopup = new PopupMenu());
+		add(bankPopup = new PopupMenu());
 		MenuItem mi;
-		typePopup.add(mi = new MenuItem("Refresh All Names Of This Bank"));
+		bankPopup.add(mi = new MenuItem("Refresh All Names Of This Bank"));
 		mi.setActionCommand("loadBankNames");
 		mi.addActionListener(this);
-		typePopup.add(mi = new MenuItem("Get All Sequences Of This Bank"));
+		bankPopup.add(mi = new MenuItem("Get All Sequences Of This Bank"));
 		mi.setActionCommand("uploadBank");
 		mi.addActionListener(this);
-		add(bankPopup = new PopupMenu());
-		bankPopup.add(mi = new MenuItem("<get this sequence>"));
+		add(sequencePopup = new PopupMenu());
+		sequencePopup.add(mi = new MenuItem("<get this sequence>"));
 		mi.setActionCommand("getSequence");
 		mi.addActionListener(this);
-		bankPopup.add(mi = new MenuItem("<send file to this location>"));
+		sequencePopup.add(mi = new MenuItem("<send file to this location>"));
 		mi.setActionCommand("sendSequence");
 		mi.addActionListener(this);
 	}
@@ -316,14 +316,14 @@ public class BankBrowser
 	// update the upload button 
 	private void updateButtons()
 	{
-		uploadSelectionButton.setEnabled(bank.getSelectedItemCount() > 0);
+		uploadSelectionButton.setEnabled(sequenceGrid.getSelectedItemCount() > 0);
 	}
 	
 	// update the menubar appropriately for the current context
 	final void updateMenus()
 	{
-		int count = bank.getSelectedItemCount();
-		Object[] sel = bank.getSelectedObjects();
+		int count = sequenceGrid.getSelectedItemCount();
+		Object[] sel = sequenceGrid.getSelectedObjects();
 		MenuManager.setItemEnabled(menuBar, "edit", "deselectAll",
 			sel.length > 0);
 		MenuManager.setItemEnabled(menuBar, "edit", "selectAll", true);
@@ -333,17 +333,17 @@ public class BankBrowser
 		// zero or several selections the send entry is disabled.
 		if (count == 1)
 		{
-			MenuItem mi = bankPopup.getItem(0);
+			MenuItem mi = sequencePopup.getItem(0);
 			mi.setLabel("Get This Sequence");
-			mi = bankPopup.getItem(1);
+			mi = sequencePopup.getItem(1);
 			mi.setLabel("Download File to This Location");
 			mi.setEnabled(true);
 		}
 		else
 		{
-			MenuItem mi = bankPopup.getItem(0);
+			MenuItem mi = sequencePopup.getItem(0);
 			mi.setLabel("Get Selected Sequences");
-			mi = bankPopup.getItem(1);
+			mi = sequencePopup.getItem(1);
 			mi.setLabel("Can't Download Multiple Selections");
 			mi.setEnabled(false);
 		}
@@ -362,8 +362,8 @@ public class BankBrowser
 	{
 		// Each label reads "slot: name", e.g. "5: <not loaded>".
 		for (int sub = 0; sub < 128; ++sub)
-			bank.setItemText(sub, new StringBuffer(String.valueOf(sub)).append(": ")
-				.append(itemMap[type.getSelectedItem()][sub].getName()).toString());
+			sequenceGrid.setItemText(sub, new StringBuffer(String.valueOf(sub)).append(": ")
+				.append(itemMap[bankGrid.getSelectedItem()][sub].getName()).toString());
 	}
 
 	// handle an action event.  Some can come from all menus
@@ -397,7 +397,7 @@ public class BankBrowser
 		else if (s.equals("getSequence"))
 			uploadSelection();
 		else if (s.equals("sendSequence"))
-			downloadItem(bank.getContextField());
+			downloadItem(sequenceGrid.getContextField());
 		else if (s.equals("close"))
 			close();
 		else
@@ -413,25 +413,25 @@ public class BankBrowser
 			if (state == ItemEvent.SELECTED)
 			{
 				ItemField f = (ItemField)item;
-				if (source == type)
+				if (source == bankGrid)
 				{
 					// The sequence selection is cleared because slot positions now refer to a
 					// different bank.
 					deselectAll();
 					updateSelectedBankNames();
 					// new bank so load names if necessary
-					if (!isBankLoaded(type.getSelectedItem()))
+					if (!isBankLoaded(bankGrid.getSelectedItem()))
 					{
-						resetBankNames(type.getSelectedItem());
+						resetBankNames(bankGrid.getSelectedItem());
 						loadCurrentBankNames();
 					}
 				}
 				else
 				{
 					// load the name of the selected sequence
-					int t = type.getSelectedItem();
+					int t = bankGrid.getSelectedItem();
 					// Picking a single sequence re-requests its name every time it is selected.
-					int s = bank.getIndexOf(f);
+					int s = sequenceGrid.getIndexOf(f);
 					loadName(itemMap[t][s].getIDString());
 				}
 			}
@@ -488,13 +488,13 @@ public class BankBrowser
 	// light up everything
 	private void selectAll()
 	{
-		bank.selectAll();
+		sequenceGrid.selectAll();
 	}
 
 	// dim everything
 	private void deselectAll()
 	{
-		bank.deselectAll();
+		sequenceGrid.deselectAll();
 	}
 
 	// NAME LOADING RELATED METHODS
@@ -521,7 +521,7 @@ public class BankBrowser
 	private void loadBankNames(int type, int bank)
 	{
 		int b;
-		// Maps a (type, bank) pair to an index in the type grid. For example, song bank 2 becomes
+		// Maps a (type, bank) pair to an index in the bank grid. For example, song bank 2 becomes
 		// 10.
 		if (type == 0)
 			b = bank;
@@ -646,7 +646,7 @@ public class BankBrowser
 		// 138.
 		int seq = base * size;
 		item.setType(type);
-		item.setItem(seq + bank.getIndexOf(f));
+		item.setItem(seq + sequenceGrid.getIndexOf(f));
 		// user alterations
 		DownloadEditor de = new DownloadEditor(this, item, false);
 		de.show();
@@ -685,7 +685,7 @@ public class BankBrowser
 	private int getSelectedBank()
 	{
 		// Turns a grid index into a bank number within its type, e.g. 9 becomes song bank 1.
-		int bank = type.getSelectedItem();
+		int bank = bankGrid.getSelectedItem();
 		if (bank >= 8)
 			bank -= 8;
 		return bank;
@@ -694,35 +694,35 @@ public class BankBrowser
 	// return the current type [0=pattern bank, 1=song bank]
 	public int getSelectedType()
 	{
-		return type.getSelectedItem() < 8 ? SequenceItem.PATTERN : SequenceItem.SONG;
+		return bankGrid.getSelectedItem() < 8 ? SequenceItem.PATTERN : SequenceItem.SONG;
 	}
 
 	// return the number of sequences in the current bank
 	public int getSelectedBankSize()
 	{
-		return type.getSelectedItem() < 8 ? 128 : 128;
+		return bankGrid.getSelectedItem() < 8 ? 128 : 128;
 	}
 	
 	// return an array of all the selected uploadable items
 	public UploadItem[] getSelectedUploadItems()
 	{
-		return getUploadItems(bank.getSelectedFields());
+		return getUploadItems(sequenceGrid.getSelectedFields());
 	}
 	
 	// return an array of all the uploadable items
 	public UploadItem[] getAllUploadItems()
 	{
-		return getUploadItems(bank.getAllFields());
+		return getUploadItems(sequenceGrid.getAllFields());
 	}
 
 	// return an array of all the uploadable items in this bank
 	private UploadItem[] getUploadItems(ItemField[] fields)
 	{
 		int len = fields.length;
-		int t = type.getSelectedItem();
+		int t = bankGrid.getSelectedItem();
 		UploadItem[] items = new UploadItem[len];
 		for (int i = 0; i < len; ++i)
-			items[i] = itemMap[t][bank.getIndexOf(fields[i])];
+			items[i] = itemMap[t][sequenceGrid.getIndexOf(fields[i])];
 		return items;
 	}
 	
@@ -744,7 +744,7 @@ public class BankBrowser
 		int bank;
 		boolean isProgram;
 		// Splits a flat index into bank and slot. For example, item 300 becomes bank 2 slot 44,
-		// which is type-grid entry 10 when type is 8.
+		// which is bank grid entry 10 when type is 8.
 		bank = item / 128;
 		item = item % 128;
 		if (type == 8)
@@ -756,8 +756,8 @@ public class BankBrowser
 			isProgram = false;
 		itemMap[bank][item].setName(name);
 		// must be on the currently visible bank to be seen
-		if (bank == this.type.getSelectedItem())
-			this.bank.setItemText(item, new StringBuffer(String.valueOf(item)).
+		if (bank == bankGrid.getSelectedItem())
+			sequenceGrid.setItemText(item, new StringBuffer(String.valueOf(item)).
 				append(": ").append(name).toString());
 		updateMenus();
 	}
@@ -769,7 +769,7 @@ public class BankBrowser
 		// ones load.
 		for (int i = 0; i < 128; ++i)
 			itemMap[b][i].setName("<not loaded>");
-		if (type.getSelectedItem() == b)
+		if (bankGrid.getSelectedItem() == b)
 			updateSelectedBankNames();
 	}
 
