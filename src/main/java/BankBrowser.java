@@ -609,17 +609,17 @@ public class BankBrowser
 	}
 
 	// NameLoader has received an item
-	public void nameLoadItemReceived(int type, int sub, int item, String name)
+	public void nameLoadItemReceived(int type, int romID, int item, String name)
 	{
-		setItemName(type, sub, item, name);
+		setItemName(type, romID, item, name);
 	}
 
 	// NameLoader has encountered an error
-	public void nameLoadError(String msg, int code, int type, int sub, int item)
+	public void nameLoadError(String msg, int code, int type, int romID, int item)
 	{
 		System.err.println(new StringBuffer("NameLoader error: ").append(code)
 			.append(" msg: ").append(msg).toString());
-		setItemName(type, sub, item, "<not received>");
+		setItemName(type, romID, item, "<not received>");
 		// One error drops every queued request. Slots still waiting keep "<not loaded>".
 		nameLoader.removeAll();
 	}
@@ -739,7 +739,7 @@ public class BankBrowser
 	}
 
 	// set the name of the itemgrid item
-	public void setItemName(int type, int sub, int item, String name)
+	public void setItemName(int type, int romID, int item, String name)
 	{
 		int bank;
 		boolean isProgram;

@@ -175,14 +175,14 @@ class DownloadEditor extends Dialog implements ActionListener, KeyListener, Item
 	 * leaves di unchanged.
 	 */
 	private void ok() {    
-    int xl;
+    int slot;
     try {
-      xl = Integer.parseInt(item.getText());
+      slot = Integer.parseInt(item.getText());
     } catch (NumberFormatException nfe) {
       Toolkit.getDefaultToolkit().beep();
       return;
     }
-    if (xl < 0 || xl > 127) {
+    if (slot < 0 || slot > 127) {
       Toolkit.getDefaultToolkit().beep();
       return;
     }
@@ -190,7 +190,7 @@ class DownloadEditor extends Dialog implements ActionListener, KeyListener, Item
     di.setType(type.getSelectedIndex());
     di.setRomID(0); // TODO: allow this to be set!
     // Repacks bank and slot, for example bank 2 and slot 44 give 300.
-    di.setItem(bank.getSelectedIndex() * 128 + xl);
+    di.setItem(bank.getSelectedIndex() * 128 + slot);
     di.setName(name.getText());
   
     result = OK;

@@ -642,10 +642,10 @@ public void pickDownloadFile()
 	// accepted in the editor or it is dropped.
 	if (!name.startsWith("P.") && !name.startsWith("p.")
 				&& !name.startsWith("S.") && !name.startsWith("s.")) {
-		DownloadEditor rl = new DownloadEditor(this, di, true);
-		rl.show();
+		DownloadEditor editor = new DownloadEditor(this, di, true);
+		editor.show();
 		// Any result other than OK leaves the list unchanged.
-		if (rl.getResult() != DownloadEditor.OK)
+		if (editor.getResult() != DownloadEditor.OK)
 			return;
 	}
 
@@ -799,9 +799,9 @@ public void editDestination()
 
 	DownloadItem dlItem = getItem(idx);
 
-	DownloadEditor rl = new DownloadEditor(this, dlItem, true);
-	rl.show();
-	if (rl.getResult() != DownloadEditor.OK)
+	DownloadEditor editor = new DownloadEditor(this, dlItem, true);
+	editor.show();
+	if (editor.getResult() != DownloadEditor.OK)
 		return;
 
 	try {
