@@ -98,7 +98,7 @@ public class BankBrowser
 		p = new InsetPanel(tb, lr, tb, lr);
 		p.setBackground(Color.black);
 		// main panel has the uploading widgets
-		Container mainPanel = new InsetPanel(new BorderLayout(), 6, 6, 6, 6, 1);
+		Container mainPanel = new InsetPanel(new BorderLayout(), 6, 6, 6, 6, InsetPanel.SOLID_BORDER);
 		((BorderLayout)mainPanel.getLayout()).setHgap(4);
 		((BorderLayout)mainPanel.getLayout()).setVgap(4);
 		add("Center", mainPanel);
@@ -108,7 +108,7 @@ public class BankBrowser
 		mainPanel.add("North", p);
 		p.setBackground(panelColor);
 		// indicate the current device
-		Container c = new InsetPanel(1, 6, 1, 6, 1);
+		Container c = new InsetPanel(1, 6, 1, 6, InsetPanel.SOLID_BORDER);
 		c.add(deviceLabel = new Label("none selected"));
 		c.setBackground(Color.white);
 		((FlowLayout)c.getLayout()).setHgap(0);
@@ -134,7 +134,7 @@ public class BankBrowser
 		((FlowLayout)c.getLayout()).setHgap(0);
 		((FlowLayout)c.getLayout()).setVgap(0);
 		// grid controls panel
-		InsetPanel controls = new InsetPanel(new ColumnLayout(), 1, 1, 1, 1, 2);
+		InsetPanel controls = new InsetPanel(new ColumnLayout(), 1, 1, 1, 1, InsetPanel.BEVELED_BORDER);
 		controls.setBackground(panelColor);
 		controls.setExplicitWidth(bankGrid.getItem(0).getSize().width + 12);
 		p.add(controls);

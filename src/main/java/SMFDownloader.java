@@ -76,25 +76,25 @@ private SMFDownloader()
 	setBackground(baseColor);
 	createMenuBar();
 
-	InsetPanel ourPanel = new InsetPanel(new BorderLayout(), 6, 6, 6, 6, 1);
+	InsetPanel ourPanel = new InsetPanel(new BorderLayout(), 6, 6, 6, 6, InsetPanel.SOLID_BORDER);
 	((BorderLayout) ourPanel.getLayout()).setHgap(4);
 	((BorderLayout) ourPanel.getLayout()).setVgap(4);
 	ourPanel.setBackground(baseColor);
 	add("Center", ourPanel);
 
-	InsetPanel devicePanel = new InsetPanel(new FlowLayout(FlowLayout.LEFT), 0, 0, 0, 0, 2);
+	InsetPanel devicePanel = new InsetPanel(new FlowLayout(FlowLayout.LEFT), 0, 0, 0, 0, InsetPanel.BEVELED_BORDER);
 	ourPanel.add("North", devicePanel);
 	devicePanel.setBackground(panelColor);
 
 	InsetPanel d;
-	devicePanel.add(d = new InsetPanel(1, 6, 1, 6, 1));
+	devicePanel.add(d = new InsetPanel(1, 6, 1, 6, InsetPanel.SOLID_BORDER));
 	d.add(deviceLabel = new Label("none selected"));
 	d.setBackground(Color.white);
 	((FlowLayout) d.getLayout()).setHgap(0);
 	((FlowLayout) d.getLayout()).setVgap(0);
 
 	InsetPanel p;
-	ourPanel.add("Center", p = new InsetPanel(new FlowLayout(), 2, 6, 10, 6, 2));
+	ourPanel.add("Center", p = new InsetPanel(new FlowLayout(), 2, 6, 10, 6, InsetPanel.BEVELED_BORDER));
 	p.setBackground(panelColor);
 	p.add("Center", downloadList = Application.isMacintoshPlatform() ? new DownloadListMac() : new DownloadList());
 	downloadList.setBackground(Color.white);
@@ -108,7 +108,7 @@ private SMFDownloader()
 	((FlowLayout) d.getLayout()).setHgap(0);
 	((FlowLayout) d.getLayout()).setVgap(0);
 
-	p = new InsetPanel(new ColumnLayout(3, 0, 5), 0, 6, 0, 6, 2);
+	p = new InsetPanel(new ColumnLayout(3, 0, 5), 0, 6, 0, 6, InsetPanel.BEVELED_BORDER);
 	d.add(p);
 	p.setBackground(panelColor);
 

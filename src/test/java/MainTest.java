@@ -294,7 +294,7 @@ class MainTest {
         Label device = all(tracker, Label.class).get(0);
         String shown = device.getText();
         MidiSystem.closePorts();
-        MidiSystem.distributeStatusChange(new MidiSystemStatus(6));
+        MidiSystem.distributeStatusChange(new MidiSystemStatus(MidiSystemStatus.kSysStatDevicesChanged));
         assertEquals(shown, device.getText());
     }
 
