@@ -444,13 +444,7 @@ class P2KDevice extends MidiDevice
 		// 0xf7. Index is sent before group.
 		synchronized (outMsgBuf)
 		{
-			int i = 0;
-			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = MFG_ID;
-			outMsgBuf[i++] = PRODUCT_ID;
-			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = EDIT_MESSAGE;
-			outMsgBuf[i++] = PARM_REQ;
+			int i = putHeader(PARM_REQ);
 			outMsgBuf[i++] = 1; // item count.
 			outMsgBuf[i++] = (byte) index;
 			outMsgBuf[i++] = (byte) group;
@@ -461,17 +455,28 @@ class P2KDevice extends MidiDevice
 		}
 	}
 
+	/**
+	 * Writes the header that opens every message here: 0xf0, maker, product, devID, 0x55 and the
+	 * command byte. The caller holds the outMsgBuf lock and writes its payload from the returned
+	 * index.
+	 */
+	private int putHeader(int command)
+	{
+		int i = 0;
+		outMsgBuf[i++] = (byte) 0xf0;
+		outMsgBuf[i++] = MFG_ID;
+		outMsgBuf[i++] = PRODUCT_ID;
+		outMsgBuf[i++] = (byte) devID;
+		outMsgBuf[i++] = EDIT_MESSAGE;
+		outMsgBuf[i++] = (byte) command;
+		return i;
+	}
+
 	public void reqHardwareConfig()
 	{
 		synchronized (outMsgBuf)
 		{
-			int i = 0;
-			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = MFG_ID;
-			outMsgBuf[i++] = PRODUCT_ID;
-			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = EDIT_MESSAGE;
-			outMsgBuf[i++] = HARDWARE_CONFIG_REQ;
+			int i = putHeader(HARDWARE_CONFIG_REQ);
 
 			outMsgBuf[i++] = (byte) 0xf7;
 
@@ -483,13 +488,7 @@ class P2KDevice extends MidiDevice
 	{
 		synchronized (outMsgBuf)
 		{
-			int i = 0;
-			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = MFG_ID;
-			outMsgBuf[i++] = PRODUCT_ID;
-			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = EDIT_MESSAGE;
-			outMsgBuf[i++] = DUMP_MULTIMODEMAP_REQ;
+			int i = putHeader(DUMP_MULTIMODEMAP_REQ);
 
 			outMsgBuf[i++] = (byte) 0xf7;
 
@@ -501,13 +500,7 @@ class P2KDevice extends MidiDevice
 	{
 		synchronized (outMsgBuf)
 		{
-			int i = 0;
-			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = MFG_ID;
-			outMsgBuf[i++] = PRODUCT_ID;
-			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = EDIT_MESSAGE;
-			outMsgBuf[i++] = DUMP_MULTISETUP_REQ;
+			int i = putHeader(DUMP_MULTISETUP_REQ);
 
 			outMsgBuf[i++] = (byte) 0xf7;
 
@@ -519,13 +512,7 @@ class P2KDevice extends MidiDevice
 	{
 		synchronized (outMsgBuf)
 		{
-			int i = 0;
-			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = MFG_ID;
-			outMsgBuf[i++] = PRODUCT_ID;
-			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = EDIT_MESSAGE;
-			outMsgBuf[i++] = DUMP_PRESET_REQ;
+			int i = putHeader(DUMP_PRESET_REQ);
 			outMsgBuf[i++] = 4;
 
 			// 14-bit values go low 7 bits first: preset 300 is sent as 44, 2. Bits above 14 are
@@ -546,13 +533,7 @@ class P2KDevice extends MidiDevice
 	{
 		synchronized (outMsgBuf)
 		{
-			int i = 0;
-			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = MFG_ID;
-			outMsgBuf[i++] = PRODUCT_ID;
-			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = EDIT_MESSAGE;
-			outMsgBuf[i++] = GENERIC_NAME_REQ;
+			int i = putHeader(GENERIC_NAME_REQ);
 			// The payload is type, then item and romID as low-first 14-bit pairs.
 			outMsgBuf[i++] = (byte) type;
 
@@ -581,13 +562,7 @@ class P2KDevice extends MidiDevice
 
 		synchronized (outMsgBuf)
 		{
-			int i = 0;
-			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = MFG_ID;
-			outMsgBuf[i++] = PRODUCT_ID;
-			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = EDIT_MESSAGE;
-			outMsgBuf[i++] = COPY_PRESET_CMD;
+			int i = putHeader(COPY_PRESET_CMD);
 
 			// The order is item, dest, romID, each a low-first 14-bit pair.
 			outMsgBuf[i++] = (byte)(item & 0x7f);
@@ -631,13 +606,7 @@ class P2KDevice extends MidiDevice
 
 		synchronized (outMsgBuf)
 		{
-			int i = 0;
-			outMsgBuf[i++] = (byte) 0xf0;
-			outMsgBuf[i++] = MFG_ID;
-			outMsgBuf[i++] = PRODUCT_ID;
-			outMsgBuf[i++] = (byte) devID;
-			outMsgBuf[i++] = EDIT_MESSAGE;
-			outMsgBuf[i++] = PARM_DATA;
+			int i = putHeader(PARM_DATA);
 			outMsgBuf[i++] = 2; // item count.
 			outMsgBuf[i++] = (byte) index;
 			outMsgBuf[i++] = (byte) group;
