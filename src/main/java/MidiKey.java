@@ -171,11 +171,7 @@ class MidiKey extends Component {
 	// Eight velocities share a colour, and the mask keeps the index within the 16 entries.
 	// Example: 100 >>> 3 = 12 gives Color(0, 102, 51).
 	hiliteColor = colors[ (value >>> 3) & 0x0000000f];
-	// Paints at once instead of scheduling a repaint, then releases the context. getGraphics
-	// returns null while the key is not displayable, and paint then does nothing.
-	Graphics g = getGraphics();
-	paint(g);
-	if (g != null) g.dispose();
+	paintNow();
     }
     
     // simple on/off version
@@ -184,6 +180,12 @@ class MidiKey extends Component {
 	// 127 puts the bar top at vy = 0, so it spans the full key.
 	value = 127; // full height
 	hiliteColor = Color.lightGray; // faded
+	paintNow();
+    }
+
+    // Paints at once instead of scheduling a repaint, then releases the context. getGraphics
+    // returns null while the key is not displayable, and paint then does nothing.
+    private void paintNow() {
 	Graphics g = getGraphics();
 	paint(g);
 	if (g != null) g.dispose();
